@@ -67,6 +67,7 @@ public class ExhibitorDocument extends Document {
         .setOrderBy(lowerFunction("exhibitors.company"), lowerFunction("documents.title"))
         .execute();
 
+        cursor.moveToFirst();
         int result = cursor.getInt(0);
         if (cursor != null) {
             cursor.close();

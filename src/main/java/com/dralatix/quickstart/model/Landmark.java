@@ -231,7 +231,7 @@ public class Landmark extends ActiveRecord {
 		                  
                         
                       String statement2 = new ActiveRecord.QueryBuilder()
-                        .setSelect("*")
+                        .setSelect(TABLE_NAME + ".*")
                         .setFrom(TABLE_NAME)
                         .setJoinClause(ActiveRecord.QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN, Event.TABLE_NAME, 
                         "eventId", Landmark.TableId)

@@ -133,7 +133,7 @@ public class Meeting extends ActiveRecord {
                 .setJoinClause(QueryBuilder.JOIN_TYPE.INNER_JOIN, AttendeeMeetingLink.TABLE_NAME, MeetingId)
                 .setWhere("(" + AttendeeMeetingLink.TABLE_NAME + "." + AttendeeId + " = " + quote(attendeeId) + " or " + TABLE_NAME + "." + AttendeeId + " = " + quote(attendeeId) + ")")
                 .setWhere(TABLE_NAME + "." + Status + " <> '" + MEETING_STATUS.Cancelled.name() + "'")
-                .setWhere(AttendeeMeetingLink.TABLE_NAME + ".status", MEETING_RESPONSE.Accepted.name())
+                .setWhereClause(AttendeeMeetingLink.TABLE_NAME + ".status", MEETING_RESPONSE.Accepted.name())
                 .setOrderBy(MeetingDate, StartTime, EndTime)
                 .execute();
 

@@ -19,7 +19,7 @@ public class MyScannedObject extends ActiveRecord {
 
     public static final String TABLE_NAME = Database.TABLES_INFO.TABLES.MyScannedObjects.toString();
 
-    public static final String MyObjectId = "myObjectId";
+    public static final String MyObjectId = "myScannedObjectId";
     public static final String ObjectId = "objectId";
     public static final String AttendeeId = "attendeeId";
     public static final String TableName = "tableName";
@@ -32,7 +32,7 @@ public class MyScannedObject extends ActiveRecord {
 
     public MyScannedObject(String myAttendeeId, String myObjectId) {
         super(TABLE_NAME, "UserInfoDB.db");
-        String udid = Settings.Secure.ANDROID_ID;
+        String udid = Settings.Secure.getString(Globals.context.getContentResolver(), Settings.Secure.ANDROID_ID);
         setValue(MyObjectId, udid);
         setValue(ObjectId, myObjectId);
         setValue(AttendeeId, myAttendeeId);
@@ -57,7 +57,7 @@ public class MyScannedObject extends ActiveRecord {
         this.mCursor = new QueryBuilder(Globals.context, "UserInfoDB.db")
                 .setSelect("*")
                 .setFrom(TABLE_NAME)
-                .setWhere("myNoteId=" + DatabaseUtils.sqlEscapeString(String.valueOf(myNoteId)))
+                .setWhere(MyObjectId + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(myNoteId)))
                 .execute();
     }
 
