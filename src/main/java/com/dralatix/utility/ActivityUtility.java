@@ -102,7 +102,7 @@ public class ActivityUtility {
         // A negative rowId opens the insert screen for a new event; zero or above opens the
         // existing row with that id for editing, and the overload without rowId passes 0.
         if (rowId < 0) {
-        	intent.setType(CalendarContract.Events.CONTENT_ITEM_TYPE);
+        	intent.setType("vnd.android.cursor.item/event"); // the event item type; SDK 35 has no constant for it
         } else {
         	Uri eventUri = ContentUris.withAppendedId(Events.CONTENT_URI, rowId);
         	intent.setData(eventUri);

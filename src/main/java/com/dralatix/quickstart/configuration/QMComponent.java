@@ -42,6 +42,14 @@ public class QMComponent {
     public QMComponent() {
     }
 
+    /**
+     * A component of no event, for a screen opened without one.
+     */
+    public QMComponent(String name, String title) {
+        mName = name;
+        mTitle = title;
+    }
+
     QMComponent(JSONObject json, int index) {
         mIndex = index;
         mId = json.optString("id");
@@ -96,6 +104,23 @@ public class QMComponent {
             }
         }
         return null;
+    }
+
+    /**
+     * The component that a screen's extras name by "component_id", "component_index" or
+     * "component_name", or null.
+     */
+    public static QMComponent getComponentFromExtras(Bundle extras) {
+        if (extras == null) {
+            return null;
+        }
+        if (extras.containsKey("component_id")) {
+            return getComponentById(extras.getString("component_id"));
+        }
+        if (extras.containsKey("component_index")) {
+            return getComponentWithIndex(extras.getInt("component_index"));
+        }
+        return extras.containsKey("component_name") ? getComponentByName(extras.getString("component_name")) : null;
     }
 
     public static boolean componentsContain(String name) {

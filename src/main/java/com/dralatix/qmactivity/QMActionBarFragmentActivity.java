@@ -1,0 +1,53 @@
+package com.dralatix.qmactivity;
+
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.dralatix.quickstart.configuration.QPSnapEvent;
+import com.dralatix.symcevents2014.R;
+
+/**
+ * A screen of fragments; they go into R.id.content. A screen that has its own launchSearchView
+ * gets the search action, unless a fragment brings one.
+ */
+public class QMActionBarFragmentActivity extends QMActivity {
+
+    public QPSnapEvent getQPSnapEvent() {
+        return qpSnapEvent;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        if (hasOwnSearch()) {
+            getMenuInflater().inflate(R.menu.list_standard_menu, menu);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
+        boolean found = false;
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.getItemId() == R.id.search) {
+                item.setVisible(!found && getMenuItemIsVisible(R.id.search, null));
+                found = true;
+            }
+        }
+        return true;
+    }
+
+    private boolean hasOwnSearch() {
+        for (Class<?> type = getClass(); type != QMActionBarFragmentActivity.class; type = type.getSuperclass()) {
+            try {
+                type.getDeclaredMethod("launchSearchView");
+                return true;
+            } catch (NoSuchMethodException notHere) {
+                // look in the superclass
+            }
+        }
+        return false;
+    }
+}

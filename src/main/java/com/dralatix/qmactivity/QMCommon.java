@@ -1,0 +1,72 @@
+package com.dralatix.qmactivity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dralatix.core.tools.log.QL;
+import com.dralatix.qmactivity.details.QMDetailsActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The one table from a details type (QMComponentKeys.DetailsType) to the screen that shows it.
+ * Every launchDetailsActivity goes through it; the type travels in the extra DETAILS_TYPE.
+ */
+public class QMCommon {
+
+    public static final String DETAILS_TYPE = "detailsType";
+
+    private static final Map<String, Class<? extends Activity>> DETAILS = new HashMap<String, Class<? extends Activity>>();
+
+    static {
+        DETAILS.put("WebView", QMWebActivity.class);
+        DETAILS.put("AttendeeDetails", QMDetailsActivity.class);
+        DETAILS.put("SpeakerDetails", QMDetailsActivity.class);
+        DETAILS.put("ExhibitorDetails", QMDetailsActivity.class);
+        DETAILS.put("MessageDetails", QMDetailsActivity.class);
+    }
+
+    /**
+     * The screen of a details type, or null for an unknown type.
+     */
+    public static Class<? extends Activity> getDetailsActivityClass(String detailsType) {
+        return DETAILS.get(detailsType);
+    }
+
+    /**
+     * The intent that opens a details type with the extras, or null for an unknown type.
+     */
+    public static Intent getDetailsIntent(Context context, Bundle extras, String detailsType) {
+        Class<? extends Activity> screen = getDetailsActivityClass(detailsType);
+        if (screen == null) {
+            QL.with(QMCommon.class).e("No screen for details type " + detailsType);
+            return null;
+        }
+        Intent intent = new Intent(context, screen);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        intent.putExtra(DETAILS_TYPE, detailsType);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+    public static void launchDetailsActivity(Context context, Bundle extras, String detailsType) {
+        Intent intent = getDetailsIntent(context, extras, detailsType);
+        if (intent != null) {
+            context.startActivity(intent);
+        }
+    }
+
+    public static void launchDetailsActivityForResult(Activity activity, Bundle extras, String detailsType, int requestCode) {
+        Intent intent = getDetailsIntent(activity, extras, detailsType);
+        if (intent != null) {
+            activity.startActivityForResult(intent, requestCode);
+        }
+    }
+}
