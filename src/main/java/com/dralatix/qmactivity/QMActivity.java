@@ -102,7 +102,18 @@ public class QMActivity extends FragmentActivity {
         return getActionBar();
     }
 
+    /**
+     * Every item shows but the home item (R.id.home), which a screen may show.
+     */
     protected boolean getMenuItemIsVisible(int menuId, QMHeader header) {
+        return menuId != R.id.home;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        menu.add(Menu.NONE, R.id.home, Menu.NONE, R.string.LABEL_HOME)
+                .setVisible(getMenuItemIsVisible(R.id.home, null));
         return true;
     }
 

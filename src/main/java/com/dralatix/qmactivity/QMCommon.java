@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dralatix.conference.login.LoginActivity;
+import com.dralatix.conference.login.OptInActivity;
+import com.dralatix.conference.login.TermsAndConditionsActivity;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.qmactivity.details.QMDetailsActivity;
 
@@ -23,6 +26,9 @@ public class QMCommon {
 
     static {
         DETAILS.put("WebView", QMWebActivity.class);
+        DETAILS.put("LoginDetails", LoginActivity.class);
+        DETAILS.put("termsAndConditionsType", TermsAndConditionsActivity.class);
+        DETAILS.put("optInType", OptInActivity.class);
         DETAILS.put("AttendeeDetails", QMDetailsActivity.class);
         DETAILS.put("SpeakerDetails", QMDetailsActivity.class);
         DETAILS.put("ExhibitorDetails", QMDetailsActivity.class);
