@@ -2,7 +2,7 @@
  * STAND-IN for the conference app's JSON-RPC server, which can't be had here. A small working
  * server on the JDK's HttpServer: it keeps the data of stubs/data/server.json in memory and does
  * the real work of each method the app sends (logins, contact and lead exchanges, check-ins,
- * like-minded matching, profile and settings changes). Run it with
+ * survey answers and like-minded matching, meetings, profile and settings changes). Run it with
  * ConferenceServer.main(port, dataDir); tests start it in-process on a free port.
  */
 package com.dralatix.stubs;
@@ -50,6 +50,7 @@ public class ConferenceServer {
     private final List<JSONObject> mContacts = new ArrayList<JSONObject>();
     private final List<JSONObject> mLeads = new ArrayList<JSONObject>();
     private final List<JSONObject> mCheckIns = new ArrayList<JSONObject>();
+    private final List<JSONObject> mMeetings = new ArrayList<JSONObject>();
     private int mNextLogId = 1;
 
     public ConferenceServer(int port, File dataDir) throws IOException, JSONException {
@@ -153,6 +154,10 @@ public class ConferenceServer {
                 return new JSONObject().put("CheckedInEvents", listOf(mCheckIns, "attendeeId", me(params).getString("attendeeId")));
             case "getMyLikeMinded":
                 return new JSONObject().put("LikeMinded", likeMinded(me(params)));
+            case "submitSurvey":
+                return submitSurvey(me(params), params.optJSONObject(3));
+            case "createMeeting":
+                return createMeeting(me(params), params.optJSONObject(2), params.optJSONArray(3));
             case "saveSettings":
                 return saveSettings(me(params), params.optJSONArray(1));
             case "getSettings":
@@ -306,6 +311,42 @@ public class ConferenceServer {
             set.add(list.optString(i));
         }
         return set;
+    }
+
+    /** The answers join the caller's earlier ones, one per question. */
+    private JSONObject submitSurvey(JSONObject attendee, JSONObject answers) throws JSONException, RpcError {
+        if (answers == null || answers.length() == 0) {
+            throw new RpcError("No answers given");
+        }
+        JSONObject all = mData.optJSONObject("surveyAnswers");
+        Map<String, String> byQuestion = new HashMap<String, String>();
+        for (String answer : answersOf(all, attendee.getString("attendeeId"))) {
+            byQuestion.put(answer.substring(0, answer.indexOf('=')), answer);
+        }
+        for (Iterator<String> keys = answers.keys(); keys.hasNext(); ) {
+            String question = keys.next();
+            byQuestion.put(question, question + "=" + answers.getString(question));
+        }
+        all.put(attendee.getString("attendeeId"), new JSONArray(byQuestion.values()));
+        return new JSONObject();
+    }
+
+    /** Records a meeting of the caller with its invitees, who must be attendees. */
+    private JSONObject createMeeting(JSONObject owner, JSONObject meeting, JSONArray invitees) throws JSONException, RpcError {
+        if (meeting == null || invitees == null || invitees.length() == 0) {
+            throw new RpcError("A meeting needs an invitee");
+        }
+        for (int i = 0; i < invitees.length(); i++) {
+            attendeeBy("attendeeId", invitees.getString(i), "Unknown invitee");
+        }
+        meeting.put("ownerId", owner.getString("attendeeId")).put("invitees", invitees);
+        mMeetings.add(meeting);
+        return new JSONObject().put("meetingId", meeting.optString("meetingId"));
+    }
+
+    /** The meetings recorded, in order. */
+    public List<JSONObject> getMeetings() {
+        return mMeetings;
     }
 
     /** [showEmail, getMessage, showPhone] become the attendee's allow* values. */

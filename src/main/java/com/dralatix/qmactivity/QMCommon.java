@@ -5,9 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dralatix.conference.event.myschedule.QuickMeetingNewActivity;
 import com.dralatix.conference.login.LoginActivity;
 import com.dralatix.conference.login.OptInActivity;
 import com.dralatix.conference.login.TermsAndConditionsActivity;
+import com.dralatix.conference.search.AttendeeSearchActivity;
+import com.dralatix.conference.survey.details.LikeMindedSurveyDetailsActivity;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.qmactivity.details.QMDetailsActivity;
 
@@ -29,6 +32,10 @@ public class QMCommon {
         DETAILS.put("LoginDetails", LoginActivity.class);
         DETAILS.put("termsAndConditionsType", TermsAndConditionsActivity.class);
         DETAILS.put("optInType", OptInActivity.class);
+        DETAILS.put("AttendeeSearch", AttendeeSearchActivity.class);
+        DETAILS.put("LikeMindedSurveyDetails", LikeMindedSurveyDetailsActivity.class);
+        DETAILS.put("SurveyDetails", LikeMindedSurveyDetailsActivity.class);
+        DETAILS.put("QuickMeetingNew", QuickMeetingNewActivity.class);
         DETAILS.put("AttendeeDetails", QMDetailsActivity.class);
         DETAILS.put("SpeakerDetails", QMDetailsActivity.class);
         DETAILS.put("ExhibitorDetails", QMDetailsActivity.class);

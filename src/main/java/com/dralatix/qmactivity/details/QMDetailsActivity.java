@@ -12,14 +12,16 @@ import com.dralatix.qmactivity.QMCommon;
 import com.dralatix.quickstart.activerecord.ActiveRecord;
 import com.dralatix.quickstart.activerecord.Database;
 import com.dralatix.quickstart.configuration.Globals;
+import com.dralatix.quickstart.model.Attendee;
 import com.dralatix.symcevents2014.R;
+import com.dralatix.utility.ActivityUtility;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The generic details screen: the record with the "ID" it is given, of the "table" extra or of
- * its details type's table, field by field.
+ * its details type's table, field by field; an attendee also with the quick-meeting button.
  */
 public class QMDetailsActivity extends QMActionBarFragmentActivity {
 
@@ -102,5 +104,9 @@ public class QMDetailsActivity extends QMActionBarFragmentActivity {
             columns.close();
         }
         mEmptyTextView.setVisibility(fields.getChildCount() == 0 ? View.VISIBLE : View.GONE);
+        if (mDetailObject.exists() && Attendee.TABLE_NAME.equals(mDetailObject.getTableName())) {
+            ActivityUtility.setQuickMeetingsButtonBehaviourAndVisibility(this, findViewById(R.id.quickMeetingButton),
+                    new Attendee(mDetailObject.getId()));
+        }
     }
 }

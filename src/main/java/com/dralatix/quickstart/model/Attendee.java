@@ -2,6 +2,7 @@ package com.dralatix.quickstart.model;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -93,6 +94,40 @@ public class Attendee extends ActiveRecord {
                 .setWhereClause("qmActive", "1").setWhereClause("publish", "1")
                 .setOrderBy("sortOrder", lowerFunction(LastName), lowerFunction(FirstName))
                 .execute();
+    }
+
+    /**
+     * Active, published attendees whose first name, last name or both contain the text.
+     */
+    public static Cursor getAttendeesListFilterByName(String name) {
+        String like = DatabaseUtils.sqlEscapeString("%" + name + "%");
+        return new QueryBuilder().setSelect("*").setFrom(TABLE_NAME)
+                .setWhereClause("qmActive", "1").setWhereClause("publish", "1")
+                .setWhereOr(FirstName + " LIKE " + like, LastName + " LIKE " + like, FirstName + " || ' ' || " + LastName + " LIKE " + like)
+                .setOrderBy("sortOrder", lowerFunction(LastName), lowerFunction(FirstName))
+                .execute();
+    }
+
+    /**
+     * Active, published attendees whose company contains the text.
+     */
+    public static Cursor getAttendeesListFilterByCompany(String company) {
+        return new QueryBuilder().setSelect("*").setFrom(TABLE_NAME)
+                .setWhereClause("qmActive", "1").setWhereClause("publish", "1")
+                .setWhere("company LIKE " + DatabaseUtils.sqlEscapeString("%" + company + "%"))
+                .setOrderBy(lowerFunction("company"), lowerFunction(LastName), lowerFunction(FirstName))
+                .execute();
+    }
+
+    /**
+     * Whether the server ranked the attendee as like-minded for the owner.
+     */
+    public static boolean isLikeMinded(String ownerId, String attendeeId) {
+        Cursor cursor = new QueryBuilder().setSelect("_id").setFrom(MyLikeMindedAttendee.TABLE_NAME)
+                .setWhereClause("ownerId", ownerId).setWhereClause(AttendeeId, attendeeId).execute();
+        boolean likeMinded = cursor.getCount() > 0;
+        cursor.close();
+        return likeMinded;
     }
 
     /**
