@@ -1,5 +1,6 @@
 package com.dralatix.qmactivity;
 
+import android.database.Cursor;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,6 +17,15 @@ import com.dralatix.symcevents2014.R;
 public class QMListActivity extends QMActivity {
 
     protected ListView mListView;
+    protected Cursor mCursor;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCursor != null) {
+            mCursor.close();
+        }
+    }
 
     @Override
     protected void setupActivity() {
@@ -35,6 +45,10 @@ public class QMListActivity extends QMActivity {
 
     public AdapterView.OnItemClickListener getItemClickListener() {
         return null;
+    }
+
+    protected void setListAdapter(ListAdapter adapter, String emptyMessage) {
+        setListAdapter(adapter, 0, emptyMessage, "");
     }
 
     /**

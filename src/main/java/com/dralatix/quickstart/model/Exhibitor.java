@@ -1,6 +1,7 @@
 package com.dralatix.quickstart.model;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 
 import com.dralatix.quickstart.activerecord.ActiveRecord;
 import com.dralatix.quickstart.activerecord.Database;
@@ -23,5 +24,24 @@ public class Exhibitor extends ActiveRecord {
 
     public Exhibitor(Cursor cursor) {
         super(TABLE_NAME, cursor);
+    }
+
+    /**
+     * Active exhibitors by category order, category, sort order and company.
+     */
+    public static Cursor getExhibitorsList() {
+        return getExhibitorsFilterBy(null, null);
+    }
+
+    /**
+     * Active exhibitors whose column (company, country, location or boothNumber) contains the
+     * text; all of them for a null column.
+     */
+    public static Cursor getExhibitorsFilterBy(String column, String text) {
+        QueryBuilder query = new QueryBuilder().setSelect("*").setFrom(TABLE_NAME).setWhereClause("qmActive", "1");
+        if (column != null) {
+            query.setWhere(column + " LIKE " + DatabaseUtils.sqlEscapeString("%" + text + "%"));
+        }
+        return query.setOrderBy("categoryOrder", lowerFunction("category"), "sortOrder", lowerFunction("company")).execute();
     }
 }
