@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dralatix.conference.contactExchange.PinCodeActivity;
 import com.dralatix.conference.event.myschedule.QuickMeetingNewActivity;
 import com.dralatix.conference.login.LoginActivity;
 import com.dralatix.conference.login.OptInActivity;
@@ -36,6 +37,7 @@ public class QMCommon {
         DETAILS.put("LikeMindedSurveyDetails", LikeMindedSurveyDetailsActivity.class);
         DETAILS.put("SurveyDetails", LikeMindedSurveyDetailsActivity.class);
         DETAILS.put("QuickMeetingNew", QuickMeetingNewActivity.class);
+        DETAILS.put("PINCode", PinCodeActivity.class);
         DETAILS.put("AttendeeDetails", QMDetailsActivity.class);
         DETAILS.put("SpeakerDetails", QMDetailsActivity.class);
         DETAILS.put("ExhibitorDetails", QMDetailsActivity.class);

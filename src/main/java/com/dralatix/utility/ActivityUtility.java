@@ -244,8 +244,9 @@ public class ActivityUtility {
     	message.show();
     	
     	final View toastView = message.getView();
-    	// Tapping the toast hides its view, so later re-shows display nothing.
-    	toastView.setOnClickListener(new View.OnClickListener() {
+    	// Tapping the toast hides its view, so later re-shows display nothing. A text toast has no
+    	// view since Android 11, and then there is nothing to tap.
+    	if (toastView != null) toastView.setOnClickListener(new View.OnClickListener() {
     		@Override
     		public void onClick(View v) {
     			toastView.setVisibility(View.GONE);
