@@ -147,7 +147,7 @@ public class ExchangeScreensTest {
         ((EditText) shadowOf(alert).getView()).setText("call back");
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StubServer.waitFor(() -> host.getString(R.string.LABEL_CONTACT_UPDATED).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("call back", new MyLeadGeneration("a4", "a1").getString(MyLeadGeneration.Note));
+        StubServer.waitFor(() -> "call back".equals(new MyLeadGeneration("a4", "a1").getString(MyLeadGeneration.Note)));
         assertEquals("call back", stub.server.call("getLeads", new JSONArray().put(com.dralatix.quickstart.model.User.getUserAuthenticationToken()))
                 .getJSONArray("Leads").getJSONObject(0).getString("note"));
     }
