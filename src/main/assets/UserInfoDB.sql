@@ -1,6 +1,7 @@
 CREATE TABLE attendeeGroupAttendeeLinks (_id INTEGER PRIMARY KEY, attendeeGroupAttendeeLinkId TEXT, attendeeGroupId TEXT, attendeeId TEXT);
 CREATE TABLE attendeeMeetingLinks (_id INTEGER PRIMARY KEY, attendeeMeetingLinkId TEXT, meetingId TEXT, attendeeId TEXT, status TEXT, ownerHasViewedResponse TEXT DEFAULT '0', qmActive INTEGER DEFAULT 1);
 CREATE TABLE meetings (_id INTEGER PRIMARY KEY, meetingId TEXT, attendeeId TEXT, ownerType TEXT, ownerId TEXT, title TEXT, description TEXT, location TEXT, meetingDate TEXT, startTime TEXT, endTime TEXT, status TEXT, additional1 TEXT, sortOrder INTEGER, qmActive INTEGER DEFAULT 1);
+CREATE TABLE messages (_id INTEGER PRIMARY KEY, messageId TEXT, folder TEXT, senderName TEXT, recipientName TEXT, subject TEXT, body TEXT, sentDate TEXT, qmActive INTEGER DEFAULT 1);
 CREATE TABLE myContactExchanges (_id INTEGER PRIMARY KEY, myContactExchangeId TEXT, objectId TEXT, attendeeId TEXT, tableName TEXT, note TEXT);
 CREATE TABLE myLeadGenerations (_id INTEGER PRIMARY KEY, myLeadGenerationId TEXT, objectId TEXT, attendeeId TEXT, tableName TEXT, note TEXT);
 CREATE TABLE myLikeMindedResults (_id INTEGER PRIMARY KEY, myLikeMindedResultId TEXT, ownerId TEXT, attendeeId TEXT, score INTEGER, qmActive INTEGER DEFAULT 1);

@@ -11,6 +11,8 @@ import com.dralatix.conference.login.LoginActivity;
 import com.dralatix.conference.login.OptInActivity;
 import com.dralatix.conference.login.TermsAndConditionsActivity;
 import com.dralatix.conference.search.AttendeeSearchActivity;
+import com.dralatix.conference.search.MessageSearchActivity;
+import com.dralatix.conference.search.QuestionAndAnswerSearchActivity;
 import com.dralatix.conference.survey.details.LikeMindedSurveyDetailsActivity;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.qmactivity.details.QMDetailsActivity;
@@ -42,6 +44,9 @@ public class QMCommon {
         DETAILS.put("SpeakerDetails", QMDetailsActivity.class);
         DETAILS.put("ExhibitorDetails", QMDetailsActivity.class);
         DETAILS.put("MessageDetails", QMDetailsActivity.class);
+        DETAILS.put("QuestionAndAnswerDetails", QMDetailsActivity.class);
+        DETAILS.put("MessageSearch", MessageSearchActivity.class);
+        DETAILS.put("QuestionAndAnswerSearch", QuestionAndAnswerSearchActivity.class);
     }
 
     /**

@@ -63,6 +63,9 @@ public class QMListActivity extends QMActivity {
         }
     }
 
+    /**
+     * Shows the title and message in place of the list, with the views around them.
+     */
     protected void setListHeaderMessage(int imageResource, String title, String message) {
         TextView empty = (TextView) findViewById(R.id.emptyTextView);
         StringBuilder text = new StringBuilder();
@@ -74,7 +77,9 @@ public class QMListActivity extends QMActivity {
         }
         empty.setText(text);
         empty.setCompoundDrawablesWithIntrinsicBounds(0, imageResource > 0 ? imageResource : 0, 0, 0);
-        empty.setVisibility(View.VISIBLE);
+        for (View shown = empty; shown != null && shown.getId() != android.R.id.content; shown = (View) shown.getParent()) {
+            shown.setVisibility(View.VISIBLE);
+        }
         mListView.setVisibility(View.GONE);
     }
 

@@ -98,7 +98,7 @@ public class QuestionAndAnswerSearchActivity extends SearchActivity {
 
 					Bundle bundle = new Bundle();
 
-					bundle.putLong("ID", l);
+					bundle.putLong("ID", qActiveRecord.getId());
 
 					String detailComponent = "";
 

@@ -33,6 +33,8 @@ public class QMDetailsActivity extends QMActionBarFragmentActivity {
         TABLES.put("AttendeeDetails", Database.TABLES_INFO.TABLES.Attendees.toString());
         TABLES.put("SpeakerDetails", Database.TABLES_INFO.TABLES.Speakers.toString());
         TABLES.put("ExhibitorDetails", Database.TABLES_INFO.TABLES.Exhibitors.toString());
+        TABLES.put("MessageDetails", Database.TABLES_INFO.TABLES.Messages.toString());
+        TABLES.put("QuestionAndAnswerDetails", Database.TABLES_INFO.TABLES.Events.toString());
     }
 
     private static final String[] TITLE_COLUMNS = {"title", "name", "company", "subject"};

@@ -38,7 +38,7 @@ public class Database {
             Attendees, AttendeeGroups, AttendeeGroupAttendeeLinks, AttendeeMeetingLinks,
             Documents, Events, Exhibitors, ExhibitorDocumentLinks, ExhibitorGroups,
             ExhibitorGroupExhibitorLinks, InfoBooths, Landmarks, LandmarkEventLinks,
-            LandmarkExhibitorLinks, LikeMindedLiterals, Maps, Meetings, MyContactExchanges,
+            LandmarkExhibitorLinks, LikeMindedLiterals, Maps, Meetings, Messages, MyContactExchanges,
             MyLeadGenerations, MyLikeMindedResults, MySchedules, MyScannedObjects,
             MySessionAttendances, Speakers, SpeakerEventLinks, Sponsors, Surveys, SurveySessions,
             UiStrings, Venues, Videos;
