@@ -57,6 +57,7 @@ public class ConferenceServer {
         mData = new JSONObject(new String(Files.readAllBytes(new File(dataDir, "server.json").toPath()), StandardCharsets.UTF_8));
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.createContext("/", this::handle);
+        mServer.createContext("/maps/", exchange -> serveFile(exchange, new File(dataDir, "maps")));
     }
 
     public static ConferenceServer start(int port, File dataDir) throws IOException, JSONException {
@@ -103,6 +104,18 @@ public class ConferenceServer {
             }
         }
         send(exchange, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Serves a map image of the data's maps folder, by its name; 404 for any other. */
+    private static void serveFile(HttpExchange exchange, File folder) throws IOException {
+        readAll(exchange.getRequestBody());
+        String name = new File(exchange.getRequestURI().getPath()).getName();
+        File file = new File(folder, name);
+        if (file.isFile()) {
+            send(exchange, 200, "image/png", Files.readAllBytes(file.toPath()));
+        } else {
+            send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     static byte[] readAll(InputStream in) throws IOException {

@@ -38,16 +38,4 @@ public class QMActionBarFragmentActivity extends QMActivity {
         }
         return true;
     }
-
-    private boolean hasOwnSearch() {
-        for (Class<?> type = getClass(); type != QMActionBarFragmentActivity.class; type = type.getSuperclass()) {
-            try {
-                type.getDeclaredMethod("launchSearchView");
-                return true;
-            } catch (NoSuchMethodException notHere) {
-                // look in the superclass
-            }
-        }
-        return false;
-    }
 }

@@ -96,6 +96,21 @@ public class QMActivity extends FragmentActivity {
     }
 
     /**
+     * Whether the screen has a launchSearchView of its own; without one its fragments search.
+     */
+    protected boolean hasOwnSearch() {
+        for (Class<?> type = getClass(); type != QMActivity.class; type = type.getSuperclass()) {
+            try {
+                type.getDeclaredMethod("launchSearchView");
+                return true;
+            } catch (NoSuchMethodException notHere) {
+                // look in the superclass
+            }
+        }
+        return false;
+    }
+
+    /**
      * The framework action bar.
      */
     public ActionBar getSupportActionBar() {
@@ -123,7 +138,7 @@ public class QMActivity extends FragmentActivity {
             onBackPressed();
             return true;
         }
-        if (item.getItemId() == R.id.search) {
+        if (item.getItemId() == R.id.search && hasOwnSearch()) {
             launchSearchView();
             return true;
         }

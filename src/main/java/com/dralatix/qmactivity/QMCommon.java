@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.dralatix.conference.contactExchange.PinCodeActivity;
 import com.dralatix.conference.event.myschedule.QuickMeetingNewActivity;
 import com.dralatix.conference.login.LoginActivity;
+import com.dralatix.conference.map.details.InteractiveMapDetailsFragmentActivity;
 import com.dralatix.conference.login.OptInActivity;
 import com.dralatix.conference.login.TermsAndConditionsActivity;
 import com.dralatix.conference.search.AttendeeSearchActivity;
@@ -40,6 +41,7 @@ public class QMCommon {
         DETAILS.put("SurveyDetails", LikeMindedSurveyDetailsActivity.class);
         DETAILS.put("QuickMeetingNew", QuickMeetingNewActivity.class);
         DETAILS.put("PINCode", PinCodeActivity.class);
+        DETAILS.put("InteractiveMapDetails", InteractiveMapDetailsFragmentActivity.class);
         DETAILS.put("AttendeeDetails", QMDetailsActivity.class);
         DETAILS.put("SpeakerDetails", QMDetailsActivity.class);
         DETAILS.put("ExhibitorDetails", QMDetailsActivity.class);

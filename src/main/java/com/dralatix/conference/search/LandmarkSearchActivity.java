@@ -1,6 +1,7 @@
 package com.dralatix.conference.search;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -10,6 +11,7 @@ import com.dralatix.conference.exhibitor.details.ExhibitorDetailsMappingFragment
 import com.dralatix.conference.map.adapter.LandmarkLinksCursorAdapter;
 import com.dralatix.quickstart.configuration.QPComponent;
 import com.dralatix.quickstart.localization.L;
+import com.dralatix.quickstart.model.Landmark;
 import com.dralatix.symcevents2014.R;
 import com.dralatix.utility.TextUtility;
 
@@ -63,6 +65,12 @@ public class LandmarkSearchActivity extends SearchActivity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterview, View view,
 					int i, long l) {
+				if (isCalledForReturn) { // the map pins the landmark of the row
+					Cursor row = (Cursor) adapterview.getItemAtPosition(i);
+					setResult(RESULT_OK, new Intent().putExtra("ID", new Landmark(row.getString(row.getColumnIndex(Landmark.LandmarkId))).getId()));
+					finish();
+					return;
+				}
 				Bundle extras = new Bundle();
 
 				extras.putLong("ID", l);
@@ -113,6 +121,7 @@ public class LandmarkSearchActivity extends SearchActivity {
 	@Override
 	protected void bindContents() {
 		super.bindContents();
+		isCalledForReturn = getIntent().getBooleanExtra("activityIsCalledForReturn", false);
 		mSearchEditText.setHint(L.getString(this,
 				L.LABEL_SEARCH, R.string.Search));
 

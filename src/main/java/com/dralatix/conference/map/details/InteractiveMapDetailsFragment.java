@@ -571,7 +571,7 @@ public class InteractiveMapDetailsFragment extends QMFragment implements Adapter
 					qpMultiEventManager.getCurrentSnapEventId());
 			Intent searchIntent = new Intent(mContext, LandmarkSearchActivity.class);	
 			searchIntent.putExtras(bundle);
-			startActivity(searchIntent);
+			startActivityForResult(searchIntent, REQUEST_LANDMARK_SEARCH);
 			break;
 		default:
 			handled = super.onOptionsItemSelected(item);

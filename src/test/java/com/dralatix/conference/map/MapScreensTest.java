@@ -1,0 +1,149 @@
+package com.dralatix.conference.map;
+
+import static com.dralatix.test.Rows.insert;
+import static com.dralatix.test.Screens.column;
+import static com.dralatix.test.Screens.listWith;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.dralatix.conference.exhibitor.details.ExhibitorDetailsMappingFragmentActivity;
+import com.dralatix.conference.map.details.InteractiveMapDetailsFragmentActivity;
+import com.dralatix.conference.map.landmark.LandmarkLinksFragmentActivity;
+import com.dralatix.conference.search.LandmarkSearchActivity;
+import com.dralatix.conference.view.map.QMapView;
+import com.dralatix.qmactivity.QMActionBarFragmentActivity;
+import com.dralatix.qmactivity.QMCommon;
+import com.dralatix.quickstart.configuration.QPMultiEventManagerImpl;
+import com.dralatix.quickstart.model.Landmark;
+import com.dralatix.symcevents2014.R;
+import com.dralatix.test.StubServer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapScreensTest {
+
+    @Rule
+    public StubServer stub = new StubServer();
+
+    @Before
+    public void mapsAndLandmarks() {
+        QPMultiEventManagerImpl.getInstance().setCurrentSnapEventId("summit2014");
+        String image = stub.server.getRpcUrl().replace("/rpc", "/maps/hall.png");
+        insert("maps", "mapId", "m1", "name", "Hall A", "description", "Ground floor", "imageURL", image, "sortOrder", "1", "qmActive", "1");
+        insert("maps", "mapId", "m2", "name", "Hall B", "description", "First floor", "imageURL", image, "sortOrder", "2", "qmActive", "1");
+        insert("landmarks", "landmarkId", "l1", "mapId", "m1", "name", "Acme stand", "description", "Booth 12", "tableReference", "Exhibitor", "tableId", "e1", "x", "100", "y", "60", "qmActive", "1");
+        insert("landmarks", "landmarkId", "l2", "mapId", "m1", "name", "Stage", "description", "Main stage", "x", "110", "y", "70", "qmActive", "1");
+        insert("exhibitors", "exhibitorId", "e1", "company", "Acme", "boothNumber", "12", "qmActive", "1");
+        insert("exhibitors", "exhibitorId", "e2", "company", "Globex", "qmActive", "1");
+        insert("landmarkExhibitorLinks", "landmarkId", "l1", "exhibitorId", "e1", "qmActive", "1");
+        insert("landmarkExhibitorLinks", "landmarkId", "l2", "exhibitorId", "e1", "qmActive", "1");
+        insert("landmarkExhibitorLinks", "landmarkId", "l2", "exhibitorId", "e2", "qmActive", "1");
+    }
+
+    private InteractiveMapDetailsFragmentActivity openMap(Intent intent) {
+        InteractiveMapDetailsFragmentActivity map = Robolectric.buildActivity(InteractiveMapDetailsFragmentActivity.class, intent).setup().get();
+        StubServer.waitFor(() -> map.findViewById(R.id.map_group).getVisibility() == View.VISIBLE);
+        return map;
+    }
+
+    private static void tapAt(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void theMapListOpensAMap() {
+        QMActionBarFragmentActivity host = Robolectric.buildActivity(QMActionBarFragmentActivity.class).setup().get();
+        FrameLayout content = new FrameLayout(host);
+        content.setId(R.id.content);
+        host.setContentView(content);
+        host.getSupportFragmentManager().beginTransaction().add(R.id.content, new MapsListFragment()).commitNow();
+        ListView list = listWith(host, 2);
+        assertEquals("[Hall A, Hall B]", column(list, R.id.listTwoSubtitleRowTitle).toString());
+        assertEquals("First floor", column(list, R.id.listTwoSubtitleRowSubtitle).get(1));
+        Intent map = com.dralatix.test.Screens.tap(host, list, 1);
+        assertEquals("InteractiveMapDetails", map.getStringExtra(QMCommon.DETAILS_TYPE));
+        assertEquals("m2", map.getStringExtra("mapId"));
+    }
+
+    @Test
+    public void aTapListsTheLandmarksHitAndPinsTheNearestAndAMissClears() {
+        InteractiveMapDetailsFragmentActivity map = openMap(new Intent().putExtra("mapId", "m1"));
+        assertEquals(View.VISIBLE, map.findViewById(R.id.map_seletionSpinner).getVisibility());
+        assertEquals("Hall A", ((Spinner) map.findViewById(R.id.map_seletionSpinner)).getSelectedItem().toString());
+        QMapView mapView = (QMapView) map.findViewById(R.id.map);
+        tapAt(mapView, 102, 62);
+        ListView hits = (ListView) map.findViewById(R.id.detailSection);
+        assertEquals("[Acme stand, Stage]", column(hits, R.id.mapElement_title).toString());
+        float density = map.getResources().getDisplayMetrics().density;
+        assertEquals((int) (100 / density), mapView.getMarkerPositions().get(0)[0]);
+        assertEquals((int) (60 / density) - 10, mapView.getMarkerPositions().get(0)[1]);
+
+        tapAt(mapView, 300, 300);
+        assertEquals(View.GONE, hits.getVisibility());
+        assertTrue(mapView.getMarkerPositions().isEmpty());
+    }
+
+    @Test
+    public void aLandmarkRowOpensItsExhibitorOrItsLinks() {
+        InteractiveMapDetailsFragmentActivity map = openMap(new Intent());
+        QMapView mapView = (QMapView) map.findViewById(R.id.map);
+        tapAt(mapView, 100, 60);
+        ListView hits = (ListView) map.findViewById(R.id.detailSection);
+        hits.performItemClick(hits.getAdapter().getView(0, null, hits), 0, 0);
+        Intent exhibitor = shadowOf(map).getNextStartedActivity();
+        assertEquals(ExhibitorDetailsMappingFragmentActivity.class.getName(), exhibitor.getComponent().getClassName());
+        ExhibitorDetailsMappingFragmentActivity acme = Robolectric.buildActivity(ExhibitorDetailsMappingFragmentActivity.class, exhibitor).setup().get();
+        assertEquals("Acme", acme.getTitle().toString());
+        assertTrue(shadowOf(acme).getOptionsMenu().findItem(R.id.map).isVisible());
+
+        hits.performItemClick(hits.getAdapter().getView(1, null, hits), 1, 1);
+        Intent links = shadowOf(map).getNextStartedActivity();
+        assertEquals("l2", links.getStringExtra("activeRecordObjectID"));
+        LandmarkLinksFragmentActivity both = Robolectric.buildActivity(LandmarkLinksFragmentActivity.class, links).setup().get();
+        assertEquals(2, listWith(both, 2).getCount());
+    }
+
+    @Test
+    public void theMapOpensAtALandmarkAndASearchPinsItsResult() {
+        long stage = new Landmark("l2").getId();
+        InteractiveMapDetailsFragmentActivity map = openMap(new Intent().putExtra("ID", stage).putExtra("mapId", "m1"));
+        QMapView mapView = (QMapView) map.findViewById(R.id.map);
+        float density = map.getResources().getDisplayMetrics().density;
+        assertEquals((int) (110 / density), mapView.getMarkerPositions().get(0)[0]);
+
+        shadowOf(map).clickMenuItem(R.id.search);
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(map).getNextStartedActivityForResult();
+        assertEquals("m1", request.intent.getStringExtra("mapId"));
+        LandmarkSearchActivity search = Robolectric.buildActivity(LandmarkSearchActivity.class, request.intent).setup().get();
+        ((EditText) search.findViewById(R.id.searchEditText)).setText("glob");
+        ListView found = listWith(search, 1);
+        assertEquals("Globex", column(found, R.id.rowTextCenter).get(0));
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, found.getAdapter().getItemId(0));
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+
+        Fragment fragment = map.getSupportFragmentManager().findFragmentById(R.id.content);
+        fragment.onActivityResult(request.requestCode, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertEquals(1, mapView.getMarkerPositions().size());
+        assertEquals((int) (110 / density), mapView.getMarkerPositions().get(0)[0]);
+    }
+}
