@@ -16,5 +16,5 @@ CREATE TABLE speakerEventLinks (speakerId TEXT, eventId TEXT, qmActive INTEGER D
 CREATE TABLE surveys (_id INTEGER PRIMARY KEY, surveyId TEXT, title TEXT, questions TEXT, qmActive INTEGER DEFAULT 1);
 CREATE TABLE surveySessions (_id INTEGER PRIMARY KEY, surveySessionId TEXT, surveyId TEXT, eventId TEXT, qmActive INTEGER DEFAULT 1);
 CREATE TABLE uiStrings (_id INTEGER PRIMARY KEY, uiStringId TEXT, locale TEXT, key TEXT, value TEXT);
-CREATE TABLE venues (_id INTEGER PRIMARY KEY, venueId TEXT, name TEXT, description TEXT, address TEXT, city TEXT, state TEXT, phone TEXT, website TEXT, qmActive INTEGER DEFAULT 1);
+CREATE TABLE venues (_id INTEGER PRIMARY KEY, venueId TEXT, mapId TEXT, name TEXT, description TEXT, address TEXT, city TEXT, state TEXT, phone TEXT, website TEXT, qmActive INTEGER DEFAULT 1);
 CREATE TABLE videos (_id INTEGER PRIMARY KEY, videoId TEXT, title TEXT, description TEXT, AndroidUrl TEXT, sortOrder INTEGER, qmActive INTEGER DEFAULT 1);

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dralatix.conference.contactExchange.PinCodeActivity;
+import com.dralatix.conference.event.details.EventDetailsMappingTabFragmentActivity;
+import com.dralatix.conference.event.details.LumiWebActivity;
 import com.dralatix.conference.event.myschedule.QuickMeetingNewActivity;
 import com.dralatix.conference.login.LoginActivity;
 import com.dralatix.conference.map.details.InteractiveMapDetailsFragmentActivity;
@@ -15,6 +17,8 @@ import com.dralatix.conference.search.AttendeeSearchActivity;
 import com.dralatix.conference.search.MessageSearchActivity;
 import com.dralatix.conference.search.QuestionAndAnswerSearchActivity;
 import com.dralatix.conference.survey.details.LikeMindedSurveyDetailsActivity;
+import com.dralatix.conference.venue.details.ParentDetailsActivity;
+import com.dralatix.conference.venue.details.VenueMapFragment;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.qmactivity.details.QMDetailsActivity;
 
@@ -42,6 +46,10 @@ public class QMCommon {
         DETAILS.put("QuickMeetingNew", QuickMeetingNewActivity.class);
         DETAILS.put("PINCode", PinCodeActivity.class);
         DETAILS.put("InteractiveMapDetails", InteractiveMapDetailsFragmentActivity.class);
+        DETAILS.put("EventDetails", EventDetailsMappingTabFragmentActivity.class);
+        DETAILS.put("LumiWebView", LumiWebActivity.class);
+        DETAILS.put("VenueDetails", ParentDetailsActivity.class);
+        DETAILS.put("VenueMapDetails", VenueMapFragment.class);
         DETAILS.put("AttendeeDetails", QMDetailsActivity.class);
         DETAILS.put("SpeakerDetails", QMDetailsActivity.class);
         DETAILS.put("ExhibitorDetails", QMDetailsActivity.class);
