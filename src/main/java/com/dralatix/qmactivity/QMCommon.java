@@ -19,6 +19,7 @@ import com.dralatix.conference.search.QuestionAndAnswerSearchActivity;
 import com.dralatix.conference.survey.details.LikeMindedSurveyDetailsActivity;
 import com.dralatix.conference.venue.details.ParentDetailsActivity;
 import com.dralatix.conference.venue.details.VenueMapFragment;
+import com.dralatix.conference.video.VideoDetailsActivity;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.qmactivity.details.QMDetailsActivity;
 
@@ -50,6 +51,7 @@ public class QMCommon {
         DETAILS.put("LumiWebView", LumiWebActivity.class);
         DETAILS.put("VenueDetails", ParentDetailsActivity.class);
         DETAILS.put("VenueMapDetails", VenueMapFragment.class);
+        DETAILS.put("VideoDetails", VideoDetailsActivity.class);
         DETAILS.put("AttendeeDetails", QMDetailsActivity.class);
         DETAILS.put("SpeakerDetails", QMDetailsActivity.class);
         DETAILS.put("ExhibitorDetails", QMDetailsActivity.class);

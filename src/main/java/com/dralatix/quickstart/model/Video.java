@@ -17,6 +17,10 @@ public class Video extends ActiveRecord {
         mCursor = new QueryBuilder().setSelect("*").setFrom(TABLE_NAME).setWhere("_id=" + rowId).execute();
     }
 
+    public Video(Cursor cursor) {
+        super(TABLE_NAME, cursor);
+    }
+
     public static Cursor getVideosListByTitle() {
         return new QueryBuilder().setSelect("*").setFrom(TABLE_NAME).setWhereClause("qmActive", "1")
                 .setOrderBy(lowerFunction("title")).execute();
