@@ -23,7 +23,8 @@ import java.util.Locale;
 
 /**
  * The rows of its component's table: the component's "table" extra, else its name without
- * spaces ("Speakers" lists speakers). A tap shows the row on the generic details screen.
+ * spaces ("Speakers" lists speakers). A tap opens the component's "detailsType" with the row's
+ * "ID", else the generic details screen.
  */
 public class GenericListFragment extends QMListLoaderFragment<QMCursorAdapter, Cursor> {
 
@@ -97,6 +98,13 @@ public class GenericListFragment extends QMListLoaderFragment<QMCursorAdapter, C
         return new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String detailsType = qComponent == null ? "" : qComponent.getExtraWithKey("detailsType");
+                if (!detailsType.isEmpty()) {
+                    Bundle bundle = new Bundle();
+                    bundle.putLong("ID", id);
+                    launchDetailsActivity(bundle, detailsType);
+                    return;
+                }
                 Intent intent = new Intent(mContext, QMDetailsActivity.class);
                 intent.putExtra(QMDetailsActivity.TABLE, getTableName());
                 intent.putExtra("ID", id);

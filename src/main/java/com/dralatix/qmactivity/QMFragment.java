@@ -104,8 +104,14 @@ public abstract class QMFragment extends Fragment {
         QMCommon.launchDetailsActivity(getActivity(), extras, detailsType);
     }
 
-    public void launchDetailsActivity(Bundle extras, String detailsType, int requestCode) {
-        launchDetailsActivityForResult(getActivity(), extras, detailsType, requestCode);
+    /**
+     * With the intent flags given, such as FLAG_ACTIVITY_CLEAR_TOP.
+     */
+    public void launchDetailsActivity(Bundle extras, String detailsType, int intentFlags) {
+        Intent intent = QMCommon.getDetailsIntent(getActivity(), extras, detailsType);
+        if (intent != null) {
+            startActivity(intent.addFlags(intentFlags));
+        }
     }
 
     /**

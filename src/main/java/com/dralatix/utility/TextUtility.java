@@ -59,6 +59,12 @@ public class TextUtility {
         }
     }
 
+    public static void setViewVisibility(int visibility, View... views) {
+        for (View view : views) {
+            setViewVisibility(view, visibility);
+        }
+    }
+
     /**
      * Size in sp, a colour and a Typeface style (NORMAL, BOLD...).
      */

@@ -204,7 +204,7 @@ public class ApplicationStart extends QMActivity {
                     CURRENT_STEP = 0;
                     break;
                 case INTENT_OPT_IN:
-                    QMSharedPreferenceUtility.putBooleanSharedPreferences(this, "seenOptIn" + QMSnapEvent.getAppId(), true);
+                    QMSharedPreferenceUtility.putBooleanSharedPreferences(this, "seenOptIn" + QMSnapEvent.getAppId() + User.getUserAttendeeId(), true);
                     break;
                 case INTENT_TERMS_AND_CONDITIONS:
                     QMSharedPreferenceUtility.putBooleanSharedPreferences(this, "seenTC", true);
@@ -219,7 +219,7 @@ public class ApplicationStart extends QMActivity {
         } else {
             switch (requestCode) {
                 case INTENT_OPT_IN:
-                    QMSharedPreferenceUtility.putBooleanSharedPreferences(this, "seenOptIn" + QMSnapEvent.getAppId(), true);
+                    QMSharedPreferenceUtility.putBooleanSharedPreferences(this, "seenOptIn" + QMSnapEvent.getAppId() + User.getUserAttendeeId(), true);
                     break;
                 case INTENT_LOGIN_EVENT_COMPONENT_REQUEST:
                     setResult(RESULT_CANCELED);
@@ -416,7 +416,7 @@ public class ApplicationStart extends QMActivity {
 			Bundle bundle = SplashSnapEventLoadingActivity.getIntentBundle(true);
 			bundle.putString("snapEventAppId", qpMultiEventManager.getCurrentSnapEventId());
 			Intent splashEventIntent = new Intent(this, SplashSnapEventLoadingActivity.class);
-			splashEventIntent.putExtras(SplashSnapEventLoadingActivity.getIntentBundle(true));
+			splashEventIntent.putExtras(bundle);
 			startActivityForResult(splashEventIntent, INTENT_SPLASH_EVENT_SPLASH);
 		} else {
 			used = false;

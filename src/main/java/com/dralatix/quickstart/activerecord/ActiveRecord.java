@@ -199,7 +199,7 @@ public class ActiveRecord {
         } else {
             id = db.insertOrThrow(mTableName, null, values);
         }
-        Cursor cursor = db.rawQuery("SELECT * FROM " + mTableName + " WHERE _id = ?", new String[]{String.valueOf(id)});
+        Cursor cursor = db.rawQuery("SELECT * FROM " + mTableName + " WHERE rowid = ?", new String[]{String.valueOf(id)});
         mRow = cursor.moveToFirst() ? readRow(cursor) : null;
         cursor.close();
         mChanges.clear();

@@ -9,6 +9,11 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.dralatix.conference.settings.profileViewHolders.MyProfileBioViewHolder;
+import com.dralatix.conference.settings.profileViewHolders.MyProfileItemViewHolder;
+import com.dralatix.conference.settings.profileViewHolders.MyProfilePhotoViewHolder;
+import com.dralatix.conference.settings.profileViewHolders.MyProfileTextFieldViewHolder;
+import com.dralatix.conference.settings.profileViewHolders.MyProfileToggleViewHolder;
 import com.dralatix.quickstart.activerecord.ActiveRecord;
 import com.dralatix.quickstart.activerecord.Database;
 
@@ -32,7 +37,26 @@ public class Attendee extends ActiveRecord {
      * The profile fields a list item of the "Attendees" component may name.
      */
     public static enum MY_PROFILE_OPTION_KEY_VIEW_HOLDER_MAP {
-        firstName, lastName, title, company, email, phone, photo, bio, optIn, allowEmail, allowPhone, allowMessage
+        firstName(MyProfileTextFieldViewHolder.class), lastName(MyProfileTextFieldViewHolder.class),
+        title(MyProfileTextFieldViewHolder.class), company(MyProfileTextFieldViewHolder.class),
+        email(MyProfileTextFieldViewHolder.class), phone(MyProfileTextFieldViewHolder.class),
+        photo(MyProfilePhotoViewHolder.class), bio(MyProfileBioViewHolder.class),
+        optIn(MyProfileToggleViewHolder.class), allowEmail(MyProfileToggleViewHolder.class),
+        allowPhone(MyProfileToggleViewHolder.class), allowMessage(MyProfileToggleViewHolder.class);
+
+        private final Class<? extends MyProfileItemViewHolder> mViewHolderClass;
+
+        MY_PROFILE_OPTION_KEY_VIEW_HOLDER_MAP(Class<? extends MyProfileItemViewHolder> viewHolderClass) {
+            mViewHolderClass = viewHolderClass;
+        }
+
+        /**
+         * The holder that shows the field; it has a public (Fragment, Attendee, String title,
+         * String key) constructor.
+         */
+        public Class<? extends MyProfileItemViewHolder> getMyProfileViewHolderClass() {
+            return mViewHolderClass;
+        }
     }
 
     /**

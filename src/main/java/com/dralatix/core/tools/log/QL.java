@@ -48,6 +48,10 @@ public class QL {
         Log.w(mTag, mKey + message);
     }
 
+    public void w(String message, Throwable throwable) {
+        Log.w(mTag, mKey + message, throwable);
+    }
+
     public void e(String message) {
         Log.e(mTag, mKey + message);
     }

@@ -51,6 +51,8 @@ public class ConferenceServer {
     private final List<JSONObject> mLeads = new ArrayList<JSONObject>();
     private final List<JSONObject> mCheckIns = new ArrayList<JSONObject>();
     private final List<JSONObject> mMeetings = new ArrayList<JSONObject>();
+    private final List<JSONObject> mPushRegistrations = new ArrayList<JSONObject>();
+    private final Map<String, byte[]> mPhotos = new HashMap<String, byte[]>();
     private int mNextLogId = 1;
 
     public ConferenceServer(int port, File dataDir) throws IOException, JSONException {
@@ -58,6 +60,7 @@ public class ConferenceServer {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.createContext("/", this::handle);
         mServer.createContext("/maps/", exchange -> serveFile(exchange, new File(dataDir, "maps")));
+        mServer.createContext("/photos/", this::servePhoto);
     }
 
     public static ConferenceServer start(int port, File dataDir) throws IOException, JSONException {
@@ -76,8 +79,12 @@ public class ConferenceServer {
         return mServer.getAddress().getPort();
     }
 
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + getPort();
+    }
+
     public String getRpcUrl() {
-        return "http://127.0.0.1:" + getPort() + "/rpc";
+        return getBaseUrl() + "/rpc";
     }
 
     public void stop() {
@@ -86,6 +93,11 @@ public class ConferenceServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         byte[] body = readAll(exchange.getRequestBody());
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null && query.contains("upload=photo")) {
+            uploadPhoto(exchange, query, body);
+            return;
+        }
         JSONObject reply = new JSONObject();
         try {
             JSONObject call = new JSONObject(new String(body, StandardCharsets.UTF_8));
@@ -171,6 +183,12 @@ public class ConferenceServer {
                 return submitSurvey(me(params), params.optJSONObject(3));
             case "createMeeting":
                 return createMeeting(me(params), params.optJSONObject(2), params.optJSONArray(3));
+            case "downloadDB":
+                return new JSONObject().put("tables", contentOf(params.optString(0)));
+            case "pushRegister":
+                mPushRegistrations.add(new JSONObject().put("registrationId", params.optString(0)).put("appId", params.optString(1))
+                        .put("deviceId", params.optString(2)).put("attendeeId", params.optString(3)));
+                return new JSONObject();
             case "saveSettings":
                 return saveSettings(me(params), params.optJSONArray(1));
             case "getSettings":
@@ -355,6 +373,66 @@ public class ConferenceServer {
         meeting.put("ownerId", owner.getString("attendeeId")).put("invitees", invitees);
         mMeetings.add(meeting);
         return new JSONObject().put("meetingId", meeting.optString("meetingId"));
+    }
+
+    /** An event's content, its attendees those of the server, with {server} its address. */
+    private JSONObject contentOf(String appId) throws JSONException, RpcError {
+        JSONObject content = mData.optJSONObject("content").optJSONObject(appId);
+        if (content == null) {
+            throw new RpcError("Unknown event " + appId);
+        }
+        JSONObject tables = new JSONObject(content.toString().replace("{server}", getBaseUrl()));
+        JSONArray attendees = new JSONArray();
+        JSONArray all = mData.optJSONArray("attendees");
+        for (int i = 0; i < all.length(); i++) {
+            attendees.put(publicCopy(all.getJSONObject(i)));
+        }
+        return tables.put("attendees", attendees);
+    }
+
+    /** A photo posted with the caller's token becomes the caller's profile photo. */
+    private void uploadPhoto(HttpExchange exchange, String query, byte[] photo) throws IOException {
+        String token = "";
+        for (String pair : query.split("&")) {
+            if (pair.startsWith("authenticationToken=")) {
+                token = java.net.URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8");
+            }
+        }
+        try {
+            synchronized (this) {
+                JSONObject attendee = me(new JSONArray().put(token));
+                if (photo.length == 0) {
+                    throw new RpcError("No photo");
+                }
+                String name = attendee.getString("attendeeId") + "-" + (mPhotos.size() + 1) + ".jpg";
+                mPhotos.put(name, photo);
+                String url = getBaseUrl() + "/photos/" + name;
+                for (String field : PROFILE_PHOTO_FIELDS) {
+                    attendee.put(field, url);
+                }
+                send(exchange, 200, "application/json", new JSONObject().put("url", url).toString().getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (RpcError | JSONException e) {
+            send(exchange, 400, "text/plain", e.getMessage().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private void servePhoto(HttpExchange exchange) throws IOException {
+        readAll(exchange.getRequestBody());
+        byte[] photo;
+        synchronized (this) {
+            photo = mPhotos.get(new File(exchange.getRequestURI().getPath()).getName());
+        }
+        if (photo == null) {
+            send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 200, "image/jpeg", photo);
+        }
+    }
+
+    /** The push registrations recorded, in order. */
+    public List<JSONObject> getPushRegistrations() {
+        return mPushRegistrations;
     }
 
     /** The meetings recorded, in order. */

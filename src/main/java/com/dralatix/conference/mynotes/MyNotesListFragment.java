@@ -1,0 +1,9 @@
+package com.dralatix.conference.mynotes;
+
+import com.dralatix.generic.GenericListFragment;
+
+/**
+ * The rows of its component's table.
+ */
+public class MyNotesListFragment extends GenericListFragment {
+}

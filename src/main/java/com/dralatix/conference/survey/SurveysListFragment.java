@@ -1,0 +1,9 @@
+package com.dralatix.conference.survey;
+
+import com.dralatix.generic.GenericListFragment;
+
+/**
+ * The rows of its component's table.
+ */
+public class SurveysListFragment extends GenericListFragment {
+}
