@@ -254,6 +254,7 @@ public class MyProfileFragment extends QMFragment
           // the fields instead of adding a second copy.
           mProfileEditViewMap.clear();
           mProfileDetailInfoEditViews.clear();
+          mProfileDetailPrivacyViews.clear();
           mProfileDetailsInfoView.removeAllViews();
           TextUtility.setViewVisibility(View.VISIBLE,
                   mProfileInfoView, 
@@ -340,12 +341,12 @@ public class MyProfileFragment extends QMFragment
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if(isChecked){
                         // now we should make all of the options true, and enable the subviews
-                        for(int i=1; i< mProfileDetailPrivacyViews.size() - 1; i++) {
+                        for(int i=1; i< mProfileDetailPrivacyViews.size(); i++) {
                             mProfileDetailPrivacyViews.get(i).findViewById(R.id.viewToggleCheckBox).setEnabled(true);
                             ((ToggleButton)mProfileDetailPrivacyViews.get(i).findViewById(R.id.viewToggleCheckBox)).setChecked(true);
                         }
                     }else{
-                        for(int i=1; i< mProfileDetailPrivacyViews.size() - 1; i++) {
+                        for(int i=1; i< mProfileDetailPrivacyViews.size(); i++) {
                             mProfileDetailPrivacyViews.get(i).findViewById(R.id.viewToggleCheckBox).setEnabled(false);
                             ((ToggleButton)mProfileDetailPrivacyViews.get(i).findViewById(R.id.viewToggleCheckBox)).setChecked(false);
                         }
@@ -1041,6 +1042,7 @@ public class MyProfileFragment extends QMFragment
         Bundle bundle = new Bundle();
         bundle.putString(QMBundleKeys.PHOTO_IMAGE_PATH, imagePath);
         bundle.putBoolean(QMBundleKeys.PHOTO_CAMERA, isFromCamera);
+        launchDetailsActivityForResult(mContext, bundle, "PhotoCropDetails", INTENT_PHOTO_CROP);
     }
     
     @Override
@@ -1059,8 +1061,9 @@ public class MyProfileFragment extends QMFragment
                     @Override
                     public void run() {
                         dismissProgressDialog();
-                        // clear the photo view
+                        // clear the photo view, and the photo kept with the attendee
                         setMyProfilePhoto(null);
+                        getPhotoUploadListener().onPhotoNewUrlRetrieved("");
                     }
                 });
             }

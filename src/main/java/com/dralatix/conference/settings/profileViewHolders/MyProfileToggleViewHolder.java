@@ -11,8 +11,8 @@ import com.dralatix.quickstart.model.Attendee;
 import com.dralatix.symcevents2014.R;
 
 /**
- * A privacy toggle of the profile ("1" on, "0" off); it takes its place among the privacy
- * settings, instead of an earlier toggle of the same key.
+ * A privacy toggle of the profile ("1" on, "0" off), made showing the attendee's value; it takes
+ * its place among the privacy settings, instead of an earlier toggle of the same key.
  */
 public class MyProfileToggleViewHolder extends MyProfileItemViewHolder {
 
@@ -33,6 +33,7 @@ public class MyProfileToggleViewHolder extends MyProfileItemViewHolder {
         mView.setTag(mKey);
         ((TextView) mView.findViewById(R.id.viewToggleTV)).setText(mTitle);
         mToggle = (ToggleButton) mView.findViewById(R.id.viewToggleCheckBox);
+        bindContents();
         if ("optIn".equals(mKey)) {
             privacy.addView(mView, 1);
         } else {
