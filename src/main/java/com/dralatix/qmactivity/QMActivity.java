@@ -9,7 +9,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.dralatix.analytics.QuickAnalytics;
-import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.configuration.QMHeader;
 import com.dralatix.quickstart.configuration.QPComponent;
@@ -34,9 +33,6 @@ public class QMActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Globals.context == null) {
-            Globals.context = getApplicationContext();
-        }
         super.onCreate(savedInstanceState);
         Bundle extras = getIntent().getExtras();
         String appId = extras == null ? null : extras.getString("snapEventAppId");
