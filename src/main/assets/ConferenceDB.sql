@@ -1,6 +1,6 @@
 CREATE TABLE attendees (_id INTEGER PRIMARY KEY, attendeeId TEXT, firstName TEXT, lastName TEXT, title TEXT, company TEXT, state TEXT, email TEXT, phone TEXT, bio TEXT, exchangeNumber TEXT, pinCode TEXT, smallImageUrl TEXT, mediumImageUrl TEXT, largeImageUrl TEXT, publish TEXT, allowEmail TEXT, allowPhone TEXT, allowMessage TEXT, sortOrder INTEGER, qmActive INTEGER DEFAULT 1);
 CREATE TABLE attendeeGroups (_id INTEGER PRIMARY KEY, attendeeGroupId TEXT, title TEXT, description TEXT, sortOrder INTEGER, publish TEXT, qmActive INTEGER DEFAULT 1);
-CREATE TABLE documents (_id INTEGER PRIMARY KEY, documentId TEXT, title TEXT, url TEXT, unlockCode TEXT DEFAULT '', publish TEXT, qmActive INTEGER DEFAULT 1);
+CREATE TABLE documents (_id INTEGER PRIMARY KEY, documentId TEXT, title TEXT, url TEXT, unlockCode TEXT DEFAULT '', publish TEXT, sortOrder INTEGER, qmActive INTEGER DEFAULT 1);
 CREATE TABLE events (_id INTEGER PRIMARY KEY, eventId TEXT, title TEXT, description TEXT, eventDate TEXT, startTime INTEGER, endTime INTEGER, location TEXT, venueId TEXT, hasSessionQA TEXT, sortOrder INTEGER, qmActive INTEGER DEFAULT 1);
 CREATE TABLE exhibitors (_id INTEGER PRIMARY KEY, exhibitorId TEXT, company TEXT, description TEXT, country TEXT, location TEXT, boothNumber TEXT, category TEXT, categoryOrder INTEGER, imageUrl TEXT, sortOrder INTEGER, qmActive INTEGER DEFAULT 1);
 CREATE TABLE exhibitorDocumentLinks (DocumentId TEXT, exhibitorId TEXT, qmActive INTEGER DEFAULT 1);
@@ -16,5 +16,5 @@ CREATE TABLE speakerEventLinks (speakerId TEXT, eventId TEXT, qmActive INTEGER D
 CREATE TABLE surveys (_id INTEGER PRIMARY KEY, surveyId TEXT, title TEXT, questions TEXT, qmActive INTEGER DEFAULT 1);
 CREATE TABLE surveySessions (_id INTEGER PRIMARY KEY, surveySessionId TEXT, surveyId TEXT, eventId TEXT, qmActive INTEGER DEFAULT 1);
 CREATE TABLE uiStrings (_id INTEGER PRIMARY KEY, uiStringId TEXT, locale TEXT, key TEXT, value TEXT);
-CREATE TABLE venues (_id INTEGER PRIMARY KEY, venueId TEXT, mapId TEXT, name TEXT, description TEXT, address TEXT, city TEXT, state TEXT, phone TEXT, website TEXT, qmActive INTEGER DEFAULT 1);
+CREATE TABLE venues (_id INTEGER PRIMARY KEY, venueId TEXT, mapId TEXT, name TEXT, description TEXT, address TEXT, city TEXT, state TEXT, phone TEXT, website TEXT, sortOrder INTEGER, qmActive INTEGER DEFAULT 1);
 CREATE TABLE videos (_id INTEGER PRIMARY KEY, videoId TEXT, title TEXT, description TEXT, AndroidUrl TEXT, sortOrder INTEGER, qmActive INTEGER DEFAULT 1);

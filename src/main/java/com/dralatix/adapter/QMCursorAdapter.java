@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.dralatix.symcevents2014.R;
 
+import java.util.Arrays;
+
 /**
  * A filterable cursor adapter over one row layout. A header adapter shows getHeaderViewText above
  * each row whose getHeaderId differs from the row before. A search posts its row count to the
@@ -72,6 +74,17 @@ public class QMCursorAdapter extends CursorAdapter {
      * Styles the row after bindContents.
      */
     protected void styleContents() {
+    }
+
+    /**
+     * The row's first _id: in a joined SELECT * that is the listed record's own, as
+     * ActiveRecord.getId reads it, not a later table's.
+     */
+    @Override
+    public long getItemId(int position) {
+        Cursor cursor = getCursor();
+        return cursor != null && cursor.moveToPosition(position)
+                ? cursor.getLong(Arrays.asList(cursor.getColumnNames()).indexOf("_id")) : 0;
     }
 
     public long getHeaderId(int position) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.os.Bundle;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -71,7 +72,8 @@ public class GenericListFragment extends QMListLoaderFragment<QMCursorAdapter, C
                 ActiveRecord row = new ActiveRecord(getTableName(), cursor, cursor.getPosition());
                 String name = (row.getString("firstName") + " " + row.getString("lastName")).trim();
                 ((TextView) view.findViewById(R.id.rowTextTop)).setText(name.isEmpty() ? firstOf(row, ROW_TEXT[0], "") : name);
-                ((TextView) view.findViewById(R.id.rowTextCenter)).setText(firstOf(row, ROW_TEXT[1], name.isEmpty() ? row.getString("title") : ""));
+                ((TextView) view.findViewById(R.id.rowTextCenter)).setText(
+                        Html.fromHtml(firstOf(row, ROW_TEXT[1], name.isEmpty() ? row.getString("title") : "")).toString().trim());
             }
         };
     }

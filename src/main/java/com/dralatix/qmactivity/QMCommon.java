@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dralatix.conference.SplashActivity;
+import com.dralatix.conference.attendeeGroups.view.AttendeeGroupsFragmentActivity;
 import com.dralatix.conference.contactExchange.PinCodeActivity;
 import com.dralatix.conference.event.details.EventDetailsMappingTabFragmentActivity;
 import com.dralatix.conference.event.details.LumiWebActivity;
 import com.dralatix.conference.event.myschedule.QuickMeetingNewActivity;
+import com.dralatix.conference.exhibitorGroups.view.ExhibitorGroupsFragmentActivity;
 import com.dralatix.conference.home.Home;
 import com.dralatix.conference.home.HomeDrawer;
 import com.dralatix.conference.login.LoginActivity;
@@ -51,6 +53,8 @@ public class QMCommon {
         DETAILS.put("termsAndConditionsType", TermsAndConditionsActivity.class);
         DETAILS.put("optInType", OptInActivity.class);
         DETAILS.put("AttendeeSearch", AttendeeSearchActivity.class);
+        DETAILS.put("AttendeeGroups", AttendeeGroupsFragmentActivity.class);
+        DETAILS.put("ExhibitorGroups", ExhibitorGroupsFragmentActivity.class);
         DETAILS.put("LikeMindedSurveyDetails", LikeMindedSurveyDetailsActivity.class);
         DETAILS.put("SurveyDetails", LikeMindedSurveyDetailsActivity.class);
         DETAILS.put("QuickMeetingNew", QuickMeetingNewActivity.class);

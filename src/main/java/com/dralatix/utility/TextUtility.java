@@ -31,9 +31,15 @@ public class TextUtility {
         return "true".equalsIgnoreCase(text) || (!"false".equalsIgnoreCase(text) && defaultValue);
     }
 
+    /**
+     * Sets the text, and shows the view when the text is not empty.
+     */
     public static void setText(TextView view, CharSequence text) {
         if (view != null) {
             view.setText(text);
+            if (!TextUtils.isEmpty(text)) {
+                view.setVisibility(View.VISIBLE);
+            }
         }
     }
 

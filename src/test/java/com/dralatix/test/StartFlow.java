@@ -94,7 +94,7 @@ public class StartFlow {
     }
 
     @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(String name) {
+    static Class<? extends Activity> classOf(String name) {
         try {
             return (Class<? extends Activity>) Class.forName(name);
         } catch (ClassNotFoundException e) {

@@ -15,8 +15,8 @@ import com.dralatix.quickstart.model.Exhibitor;
 import com.dralatix.symcevents2014.R;
 
 /**
- * All exhibitors with their logos, a tap opening ExhibitorDetails; a subclass may put a fragment
- * over the list, into R.id.content. Started with "component_id" and "snapEventAppId".
+ * All exhibitors with their logos, a tap opening ExhibitorDetails; a subclass may bind a fragment
+ * into R.id.content instead. Started with "component_id" and "snapEventAppId".
  */
 public class ExhibitorsActivityWithLogo extends QMListActivity {
 
@@ -27,6 +27,13 @@ public class ExhibitorsActivityWithLogo extends QMListActivity {
         setupActivity();
         bindContents();
         styleViews();
+    }
+
+    /**
+     * The list; a subclass that puts a fragment in its place shows that instead.
+     */
+    @Override
+    protected void bindContents() {
         setRowContentView(R.layout.exhibitor_row_with_logo);
     }
 

@@ -76,8 +76,9 @@ public class ComponentFragmentActivity extends QMActionBarFragmentActivity
     }
 
     /**
-     * The component's fragment, made through its static newInstance(Bundle) where it has one; the
-     * generic list for a component of no known class.
+     * The component's fragment, made through the static newInstance(Bundle) that its class
+     * declares, if any (an inherited one would make the superclass); the generic list for a
+     * component of no known class.
      */
     static Fragment newComponentFragment(QMComponent component) {
         Bundle arguments = component.getComponentArgumentAndExtrasBundle();
@@ -85,7 +86,7 @@ public class ComponentFragmentActivity extends QMActionBarFragmentActivity
         Class<?> type = key == null ? GenericListFragment.class : key.getFragmentClass();
         try {
             try {
-                return (Fragment) type.getMethod("newInstance", Bundle.class).invoke(null, arguments);
+                return (Fragment) type.getDeclaredMethod("newInstance", Bundle.class).invoke(null, arguments);
             } catch (NoSuchMethodException noFactory) {
                 Fragment fragment = (Fragment) type.newInstance();
                 fragment.setArguments(arguments);

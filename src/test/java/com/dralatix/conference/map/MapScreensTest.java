@@ -14,7 +14,6 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -23,11 +22,11 @@ import com.dralatix.conference.map.details.InteractiveMapDetailsFragmentActivity
 import com.dralatix.conference.map.landmark.LandmarkLinksFragmentActivity;
 import com.dralatix.conference.search.LandmarkSearchActivity;
 import com.dralatix.conference.view.map.QMapView;
-import com.dralatix.qmactivity.QMActionBarFragmentActivity;
 import com.dralatix.qmactivity.QMCommon;
 import com.dralatix.quickstart.configuration.QPMultiEventManagerImpl;
 import com.dralatix.quickstart.model.Landmark;
 import com.dralatix.symcevents2014.R;
+import com.dralatix.test.Screens;
 import com.dralatix.test.StubServer;
 
 import org.junit.Before;
@@ -70,19 +69,20 @@ public class MapScreensTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    @Test
-    public void theMapListOpensAMap() {
-        QMActionBarFragmentActivity host = Robolectric.buildActivity(QMActionBarFragmentActivity.class).setup().get();
-        FrameLayout content = new FrameLayout(host);
-        content.setId(R.id.content);
-        host.setContentView(content);
-        host.getSupportFragmentManager().beginTransaction().add(R.id.content, new MapsListFragment()).commitNow();
-        ListView list = listWith(host, 2);
+    private InteractiveMapDetailsFragmentActivity openMapFromHome(int position) {
+        Activity maps = Screens.openFromHome("Interactive Maps");
+        ListView list = listWith(maps, 2);
         assertEquals("[Hall A, Hall B]", column(list, R.id.listTwoSubtitleRowTitle).toString());
         assertEquals("First floor", column(list, R.id.listTwoSubtitleRowSubtitle).get(1));
-        Intent map = com.dralatix.test.Screens.tap(host, list, 1);
+        Intent map = Screens.tap(maps, list, position);
         assertEquals("InteractiveMapDetails", map.getStringExtra(QMCommon.DETAILS_TYPE));
-        assertEquals("m2", map.getStringExtra("mapId"));
+        return openMap(map);
+    }
+
+    @Test
+    public void theMapListOpensAMap() {
+        InteractiveMapDetailsFragmentActivity map = openMapFromHome(1);
+        assertEquals("Hall B", ((Spinner) map.findViewById(R.id.map_seletionSpinner)).getSelectedItem().toString());
     }
 
     @Test
@@ -105,7 +105,7 @@ public class MapScreensTest {
 
     @Test
     public void aLandmarkRowOpensItsExhibitorOrItsLinks() {
-        InteractiveMapDetailsFragmentActivity map = openMap(new Intent());
+        InteractiveMapDetailsFragmentActivity map = openMapFromHome(0);
         QMapView mapView = (QMapView) map.findViewById(R.id.map);
         tapAt(mapView, 100, 60);
         ListView hits = (ListView) map.findViewById(R.id.detailSection);
@@ -120,7 +120,9 @@ public class MapScreensTest {
         Intent links = shadowOf(map).getNextStartedActivity();
         assertEquals("l2", links.getStringExtra("activeRecordObjectID"));
         LandmarkLinksFragmentActivity both = Robolectric.buildActivity(LandmarkLinksFragmentActivity.class, links).setup().get();
-        assertEquals(2, listWith(both, 2).getCount());
+        ListView rows = listWith(both, 2);
+        assertEquals("[Acme, Globex]", column(rows, R.id.rowTextCenter).toString());
+        assertEquals("[Booth: 12, ]", column(rows, R.id.rowTextBottom).toString());
     }
 
     @Test

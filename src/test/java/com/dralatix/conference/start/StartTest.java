@@ -1,6 +1,5 @@
 package com.dralatix.conference.start;
 
-import static com.dralatix.test.Rows.insert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,7 +115,6 @@ public class StartTest {
     public void homeOpensEachKindOfComponent() {
         QPMultiEventManagerImpl.getInstance().setCurrentSnapEventId("summit2014");
         Screens.login("ann", "secret1");
-        insert("attendeeGroups", "attendeeGroupId", "g1", "title", "Speakers", "publish", "1", "qmActive", "1");
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AttendeesDispatcherFragmentActivity.class.getName(), tapIcon(home, "Attendees").getComponent().getClassName());
@@ -124,11 +122,6 @@ public class StartTest {
         ComponentFragmentActivity maps = Robolectric.buildActivity(ComponentFragmentActivity.class, tapIcon(home, "Interactive Maps")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(maps.getSupportFragmentManager().findFragmentById(R.id.content) instanceof MapsListFragment);
-
-        ComponentFragmentActivity groups = Robolectric.buildActivity(ComponentFragmentActivity.class, tapIcon(home, "Attendee Groups")).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(com.dralatix.generic.GenericListFragment.class, groups.getSupportFragmentManager().findFragmentById(R.id.content).getClass());
-        assertEquals("Speakers", Screens.column(Screens.listWith(groups, 1), R.id.rowTextTop).get(0));
 
         QPMultiEventManagerImpl.getInstance().setCurrentSnapEventId("expo2014");
         HomeDrawer drawer = Robolectric.buildActivity(HomeDrawer.class).setup().get();
