@@ -16,6 +16,7 @@ import com.dralatix.conference.home.Home;
 import com.dralatix.conference.home.HomeDrawer;
 import com.dralatix.conference.login.LoginActivity;
 import com.dralatix.conference.map.details.InteractiveMapDetailsFragmentActivity;
+import com.dralatix.conference.messaging.MessageBoxActivity;
 import com.dralatix.conference.login.OptInActivity;
 import com.dralatix.conference.login.TermsAndConditionsActivity;
 import com.dralatix.conference.search.AttendeeSearchActivity;
@@ -79,6 +80,7 @@ public class QMCommon {
         DETAILS.put("ExhibitorDetails", QMDetailsActivity.class);
         DETAILS.put("MessageDetails", QMDetailsActivity.class);
         DETAILS.put("QuestionAndAnswerDetails", QMDetailsActivity.class);
+        DETAILS.put("MessageBox", MessageBoxActivity.class);
         DETAILS.put("MessageSearch", MessageSearchActivity.class);
         DETAILS.put("QuestionAndAnswerSearch", QuestionAndAnswerSearchActivity.class);
     }

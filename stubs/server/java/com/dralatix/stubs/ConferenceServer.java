@@ -2,7 +2,7 @@
  * STAND-IN for the conference app's JSON-RPC server, which can't be had here. A small working
  * server on the JDK's HttpServer: it keeps the data of stubs/data/server.json in memory and does
  * the real work of each method the app sends (logins, contact and lead exchanges, check-ins,
- * survey answers and like-minded matching, meetings, profile and settings changes). Run it with
+ * survey answers and like-minded matching, meetings, messages, profile and settings changes). Run it with
  * ConferenceServer.main(port, dataDir); tests start it in-process on a free port.
  */
 package com.dralatix.stubs;
@@ -177,6 +177,8 @@ public class ConferenceServer {
                 return checkIn(me(params), params.optString(2));
             case "getCheckedInEvents":
                 return new JSONObject().put("CheckedInEvents", listOf(mCheckIns, "attendeeId", me(params).getString("attendeeId")));
+            case "getMessages":
+                return new JSONObject().put("Messages", messagesOf(me(params).getString("attendeeId")));
             case "getMyLikeMinded":
                 return new JSONObject().put("LikeMinded", likeMinded(me(params)));
             case "submitSurvey":
@@ -342,6 +344,28 @@ public class ConferenceServer {
             set.add(list.optString(i));
         }
         return set;
+    }
+
+    /** The messages the attendee received (Inbox) and sent (Sent), with the names of both ends. */
+    private JSONArray messagesOf(String attendeeId) throws JSONException {
+        JSONArray mine = new JSONArray();
+        JSONArray all = mData.optJSONArray("messages");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject message = all.getJSONObject(i);
+            boolean received = message.getString("recipientId").equals(attendeeId);
+            if (received || message.getString("senderId").equals(attendeeId)) {
+                mine.put(new JSONObject().put("messageId", message.getString("messageId")).put("folder", received ? "Inbox" : "Sent")
+                        .put("senderName", nameOf(message.getString("senderId"))).put("recipientName", nameOf(message.getString("recipientId")))
+                        .put("subject", message.optString("subject")).put("body", message.optString("body"))
+                        .put("sentDate", message.optString("sentDate")).put("qmActive", "1"));
+            }
+        }
+        return mine;
+    }
+
+    private String nameOf(String attendeeId) {
+        JSONObject attendee = find("attendeeId", attendeeId);
+        return attendee.optString("firstName") + " " + attendee.optString("lastName");
     }
 
     /** The answers join the caller's earlier ones, one per question. */

@@ -66,7 +66,7 @@ public class HomeRowsTest {
         assertEquals("[Programme]", column(listWith(openFromHome("Documents"), 1), R.id.rowTextTop).toString());
         Activity events = openFromHome("Events");
         assertEquals(EventsViewPagerFragment.class, shownFragment(events));
-        assertEquals("[The opening keynote., Room 2]", column(listWith(events, 2), R.id.rowTextCenter).toString());
+        assertEquals("[The opening keynote., Room 2, Robots at work.]", column(listWith(events, 3), R.id.rowTextCenter).toString());
     }
 
     @Test

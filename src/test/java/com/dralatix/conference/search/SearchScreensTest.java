@@ -6,17 +6,22 @@ import static com.dralatix.test.Screens.listWith;
 import static com.dralatix.test.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dralatix.conference.view.abs.IcsSpinner;
 import com.dralatix.qmactivity.QMCommon;
+import com.dralatix.qmactivity.details.QMDetailsActivity;
 import com.dralatix.quickstart.configuration.QPMultiEventManagerImpl;
 import com.dralatix.symcevents2014.R;
+import com.dralatix.test.Screens;
 import com.dralatix.test.StubServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreensTest {
+
+    @Rule
+    public StubServer stub = new StubServer();
 
     @Test
     public void messagesAreSearchedInTheirFolderBySenderOrSubject() {
@@ -52,22 +60,34 @@ public class SearchScreensTest {
     }
 
     @Test
-    public void questionAndAnswerSessionsAreFoundByTitle() {
+    public void theSessionQAListSearchesItsEventsByTitle() {
         QPMultiEventManagerImpl.getInstance().setCurrentSnapEventId("summit2014");
-        insert("events", "eventId", "ev0", "title", "Lunch", "hasSessionQA", "0", "qmActive", "1");
-        insert("events", "eventId", "ev1", "title", "Opening", "hasSessionQA", "1", "sortOrder", "1", "qmActive", "1");
-        long keynote = insert("events", "eventId", "ev2", "title", "Keynote", "hasSessionQA", "1", "sortOrder", "2", "qmActive", "1");
-        QuestionAndAnswerSearchActivity search = Robolectric.buildActivity(QuestionAndAnswerSearchActivity.class).setup().get();
+        Screens.downloadContent("summit2014");
+        Activity sessions = Screens.openFromHome("Session Q&A");
+        assertEquals("[Keynote, Robotics panel]", column(listWith(sessions, 2), R.id.rowTextTop).toString());
+        shadowOf(sessions).clickMenuItem(R.id.search);
+        Intent intent = shadowOf(sessions).getNextStartedActivity();
+        QuestionAndAnswerSearchActivity search = Robolectric.buildActivity(QuestionAndAnswerSearchActivity.class, intent).setup().get();
         EditText box = (EditText) search.findViewById(R.id.searchEditText);
-        box.setText("n");
-        assertEquals(2, listWith(search, 2).getCount());
-        box.setText("key");
+        box.setText("robot");
         Intent details = tap(search, listWith(search, 1), 0);
-        assertEquals("QuestionAndAnswerDetails", details.getStringExtra(QMCommon.DETAILS_TYPE));
-        assertEquals(keynote, details.getLongExtra("ID", 0));
+        assertEquals("Robotics panel", Robolectric.buildActivity(QMDetailsActivity.class, details).setup().get().getTitle().toString());
 
-        box.setText("lunch");
+        box.setText("workshop");
         StubServer.waitFor(() -> search.findViewById(R.id.emptyTextView).isShown());
         assertTrue(((TextView) search.findViewById(R.id.emptyTextView)).getText().toString().contains("No Results"));
+    }
+
+    @Test
+    public void theInboxFromTheServerIsSearchedBySender() {
+        QPMultiEventManagerImpl.getInstance().setCurrentSnapEventId("summit2014");
+        Screens.login("ann", "secret1");
+        Activity inbox = Screens.openFromHome("Messages");
+        assertEquals("[Dan Wu, Bob Stone]", column(listWith(inbox, 2), R.id.messageRowSender).toString());
+        shadowOf(inbox).clickMenuItem(R.id.search);
+        MessageSearchActivity search = Robolectric.buildActivity(MessageSearchActivity.class, shadowOf(inbox).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.searchEditText)).setText("bob");
+        Intent details = tap(search, listWith(search, 1), 0);
+        assertEquals("Robot demo", Robolectric.buildActivity(QMDetailsActivity.class, details).setup().get().getTitle().toString());
     }
 }
