@@ -8,7 +8,7 @@ import com.dralatix.symcevents2014.R;
 
 /**
  * A screen of fragments; they go into R.id.content. A screen that has its own launchSearchView
- * gets the search action, unless a fragment brings one.
+ * gets the search action; where a fragment brings one too, only the first shown one stays.
  */
 public class QMActionBarFragmentActivity extends QMActivity {
 
@@ -32,8 +32,8 @@ public class QMActionBarFragmentActivity extends QMActivity {
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             if (item.getItemId() == R.id.search) {
-                item.setVisible(!found && getMenuItemIsVisible(R.id.search, null));
-                found = true;
+                item.setVisible(!found && item.isVisible() && getMenuItemIsVisible(R.id.search, null));
+                found |= item.isVisible();
             }
         }
         return true;

@@ -18,6 +18,7 @@ import com.dralatix.quickstart.configuration.QPMultiEventManagerImpl;
 import com.dralatix.quickstart.configuration.QPSnapEvent;
 import com.dralatix.quickstart.localization.LocalizationHelper;
 import com.dralatix.quickstart.localization.Localer;
+import com.dralatix.symcevents2014.R;
 
 /**
  * The base of the app's fragments. Its event and component come from its arguments, else from
@@ -79,8 +80,11 @@ public abstract class QMFragment extends Fragment {
         bindContents();
     }
 
+    /**
+     * Every item shows but the screen's home item (R.id.home).
+     */
     protected boolean getMenuItemIsVisible(int menuId) {
-        return true;
+        return menuId != R.id.home;
     }
 
     /**

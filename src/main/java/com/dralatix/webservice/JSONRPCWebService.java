@@ -25,8 +25,8 @@ import org.json.JSONObject;
 /**
  * Sends each request as a JSON-RPC call, {"method", "params", "id"}, to the module's URL. The
  * requests wait in one queue, higher priority first; the answer's "result" goes to the module,
- * then to the callback on the main thread. A JSON-RPC "error" or a failure reaches webServiceFail
- * with "errorMessage" in the bundle.
+ * then to the callback, both on the main thread. A JSON-RPC "error" or a failure reaches
+ * webServiceFail with "errorMessage" in the bundle.
  */
 public class JSONRPCWebService implements WebService {
 
@@ -55,7 +55,7 @@ public class JSONRPCWebService implements WebService {
         });
     }
 
-    private void send(int type, WebServiceModule module, final boolean callbackWithJson) {
+    private void send(final int type, final WebServiceModule module, final boolean callbackWithJson) {
         WebServiceModule.RequestBundle request = module.getRequestParams(type);
         final Bundle bundle = request == null ? new Bundle() : request.toBundle();
         try {
@@ -84,15 +84,21 @@ public class JSONRPCWebService implements WebService {
                 return;
             }
             final JSONObject result = answer.optJSONObject("result") != null ? answer.optJSONObject("result") : new JSONObject();
-            ArrayList<? extends ActiveRecord> records = module.handleResponse(type, result, bundle);
-            final ArrayList<? extends ActiveRecord> list = records == null ? new ArrayList<ActiveRecord>() : records;
             onMainThread(new Runnable() {
                 @Override
                 public void run() {
+                    ArrayList<? extends ActiveRecord> records;
+                    try {
+                        records = module.handleResponse(type, result, bundle);
+                    } catch (Exception e) {
+                        QL.with(JSONRPCWebService.this).e("Response " + type + " failed", e);
+                        fail(e.getMessage() == null ? e.toString() : e.getMessage(), bundle);
+                        return;
+                    }
                     if (callbackWithJson) {
                         mCallback.webServiceCalbackWithJson(result, bundle);
                     } else {
-                        mCallback.webServiceCallback(list, bundle);
+                        mCallback.webServiceCallback(records == null ? new ArrayList<ActiveRecord>() : records, bundle);
                     }
                 }
             });

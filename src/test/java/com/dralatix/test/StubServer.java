@@ -10,10 +10,14 @@ import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.configuration.QMSnapBase;
 import com.dralatix.stubs.ConferenceServer;
 import com.dralatix.utility.QMSharedPreferenceUtility;
+import com.dralatix.webservice.JSONRPCWebService;
 import com.dralatix.webservice.WebServiceCallback;
+import com.dralatix.webservice.module.WebServiceModule;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpResponse;
 import org.json.JSONObject;
@@ -39,7 +43,8 @@ public class StubServer extends ExternalResource {
     }
 
     /**
-     * Runs the main looper until the condition holds, for 15 seconds at most.
+     * Runs the main looper's due tasks one at a time until the condition holds, for 15 seconds at
+     * most.
      */
     public static void waitFor(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -47,13 +52,32 @@ public class StubServer extends ExternalResource {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                continue;
+            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Waits, without running the main looper, until the requests queued so far have been sent
+     * and answered: a request queued after them has reached the queue's one worker.
+     */
+    public static void awaitQueuedRequests() throws InterruptedException {
+        CountDownLatch reached = new CountDownLatch(1);
+        new JSONRPCWebService(new Result()).requestAsynchronously(0, new WebServiceModule() {
+            @Override
+            protected RequestBundle getWebServiceRequestParams(int type) {
+                reached.countDown();
+                return null;
+            }
+        }, false);
+        reached.await(15, TimeUnit.SECONDS);
     }
 
     public static class Result implements WebServiceCallback {

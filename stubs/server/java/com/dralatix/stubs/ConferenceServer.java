@@ -182,7 +182,7 @@ public class ConferenceServer {
             case "getMyLikeMinded":
                 return new JSONObject().put("LikeMinded", likeMinded(me(params)));
             case "submitSurvey":
-                return submitSurvey(me(params), params.optJSONObject(3));
+                return submitSurvey(me(params), params.optString(2), params.optJSONObject(3));
             case "createMeeting":
                 return createMeeting(me(params), params.optJSONObject(2), params.optJSONArray(3));
             case "downloadDB":
@@ -368,8 +368,8 @@ public class ConferenceServer {
         return attendee.optString("firstName") + " " + attendee.optString("lastName");
     }
 
-    /** The answers join the caller's earlier ones, one per question. */
-    private JSONObject submitSurvey(JSONObject attendee, JSONObject answers) throws JSONException, RpcError {
+    /** The answers join the caller's earlier ones, one per survey session and question ("session/question=answer"). */
+    private JSONObject submitSurvey(JSONObject attendee, String sessionId, JSONObject answers) throws JSONException, RpcError {
         if (answers == null || answers.length() == 0) {
             throw new RpcError("No answers given");
         }
@@ -380,7 +380,7 @@ public class ConferenceServer {
         }
         for (Iterator<String> keys = answers.keys(); keys.hasNext(); ) {
             String question = keys.next();
-            byQuestion.put(question, question + "=" + answers.getString(question));
+            byQuestion.put(sessionId + "/" + question, sessionId + "/" + question + "=" + answers.getString(question));
         }
         all.put(attendee.getString("attendeeId"), new JSONArray(byQuestion.values()));
         return new JSONObject();

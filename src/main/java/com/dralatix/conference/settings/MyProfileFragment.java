@@ -606,10 +606,12 @@ public class MyProfileFragment extends QMFragment
                 bundle.putBoolean(QMBundleKeys.PHOTO_CAMERA, true);
                 launchDetailsActivityForResult(mContext, bundle, "PhotoCropDetails", INTENT_PHOTO_CROP);
             }else if(requestCode == INTENT_PHOTO_CROP) {
-                // The cropped image path becomes the pending upload.
+                // The cropped image path becomes the pending upload, and is uploaded now: Android
+                // runs onStart before this result arrives.
                 Bundle returnData = data.getExtras();
                 String croppedPhotoUri = returnData.getString(QMBundleKeys.PHOTO_IMAGE_PATH);
                 setPathToPhotoToUpload(croppedPhotoUri);
+                uploadAttendeePhoto(croppedPhotoUri);
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -144,8 +144,8 @@ public class AttendeeScreensTest {
         insert("surveys", "surveyId", "sv1", "title", "Interests", "questions",
                 "[{\"questionId\":\"q1\",\"text\":\"Platform?\",\"choices\":[\"Android\",\"iOS\"]},"
                         + "{\"questionId\":\"q2\",\"text\":\"Topic?\",\"choices\":[\"Design\",\"Robotics\"]}]");
-        insert("surveySessions", "surveySessionId", "ss1", "surveyId", "sv1", "qmActive", "1");
-        insert("likeMindedLiterals", "key", "likeMindedSurveySession", "value", "ss1");
+        insert("surveySessions", "surveySessionId", "ss-lm", "surveyId", "sv1", "qmActive", "1");
+        insert("likeMindedLiterals", "key", "likeMindedSurveySession", "value", "ss-lm");
         Screens.login("bob", "secret2");
 
         LikeMindedAttendeesFragmentActivity screen = open(LikeMindedAttendeesFragmentActivity.class, new Intent());

@@ -5,6 +5,7 @@ import static com.dralatix.test.Screens.column;
 import static com.dralatix.test.Screens.listWith;
 import static com.dralatix.test.Screens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.Menu;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +24,6 @@ import com.dralatix.conference.leadGeneration.LeadGenerationListFragment;
 import com.dralatix.qmactivity.QMActionBarFragmentActivity;
 import com.dralatix.qmactivity.QMCommon;
 import com.dralatix.qrcode.IntentIntegrator;
-import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.configuration.QPMultiEventManagerImpl;
 import com.dralatix.quickstart.model.MyContact;
 import com.dralatix.quickstart.model.MyLeadGeneration;
@@ -59,14 +59,10 @@ public class ExchangeScreensTest {
         Screens.login("ann", "secret1");
     }
 
-    private <T extends Fragment> T show(T fragment, String component) {
-        host = Robolectric.buildActivity(QMActionBarFragmentActivity.class).setup().get();
-        FrameLayout content = new FrameLayout(host);
-        content.setId(R.id.content);
-        host.setContentView(content);
-        fragment.setArguments(QMComponent.getComponentByName(component).getComponentArgumentAndExtrasBundle());
-        host.getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commitNow();
-        return fragment;
+    /** Opens the component from Home; returns its fragment. */
+    private Fragment show(String component) {
+        host = (QMActionBarFragmentActivity) Screens.openFromHome(component);
+        return host.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
     private void submit(String code) {
@@ -80,8 +76,10 @@ public class ExchangeScreensTest {
 
     @Test
     public void aContactIsExchangedByCodeOrScanAndOpens() {
-        show(new ContactExchangeListFragment(), "Contact Exchange");
+        show("Contact Exchange");
         assertEquals("1001", ((TextView) host.findViewById(R.id.inputHeaderCodeTextValue)).getText().toString());
+        Menu menu = shadowOf(host).getOptionsMenu();
+        assertFalse(menu.findItem(R.id.search).isVisible() || menu.findItem(R.id.home).isVisible());
         submit("1002");
         StubServer.waitFor(() -> "Contact exchanged with Bob Stone".equals(ShadowToast.getTextOfLatestToast()));
         ListView list = listWith(host, 1);
@@ -97,7 +95,7 @@ public class ExchangeScreensTest {
 
     @Test
     public void refusedCodesGiveTheirAlerts() {
-        show(new ContactExchangeListFragment(), "Contact Exchange");
+        show("Contact Exchange");
         submit("");
         assertToast(R.string.ALERT_EMPTY_CODE_SUBMIT);
         submit("9999");
@@ -122,7 +120,7 @@ public class ExchangeScreensTest {
         }
         extras.put("isSync", "false");
         try {
-            show(new ContactExchangeListFragment(), "Contact Exchange");
+            show("Contact Exchange");
             submit("1004");
             assertEquals("Contact exchanged with Dan Wu", ShadowToast.getTextOfLatestToast());
             assertTrue(column(listWith(host, 1), R.id.contactExchangeRowName).get(0).contains("Wu"));
@@ -135,7 +133,7 @@ public class ExchangeScreensTest {
 
     @Test
     public void leadsAreGeneratedAndTheirNotesEdited() throws Exception {
-        LeadGenerationListFragment leads = show(new LeadGenerationListFragment(), "Lead Generation");
+        LeadGenerationListFragment leads = (LeadGenerationListFragment) show("Lead Generation");
         submit("1004");
         StubServer.waitFor(() -> "Lead added: Dan Wu".equals(ShadowToast.getTextOfLatestToast()));
         ListView list = listWith(host, 1);
@@ -147,7 +145,8 @@ public class ExchangeScreensTest {
         ((EditText) shadowOf(alert).getView()).setText("call back");
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StubServer.waitFor(() -> host.getString(R.string.LABEL_CONTACT_UPDATED).equals(ShadowToast.getTextOfLatestToast()));
-        StubServer.waitFor(() -> "call back".equals(new MyLeadGeneration("a4", "a1").getString(MyLeadGeneration.Note)));
+        StubServer.awaitQueuedRequests();
+        assertEquals("call back", new MyLeadGeneration("a4", "a1").getString(MyLeadGeneration.Note));
         assertEquals("call back", stub.server.call("getLeads", new JSONArray().put(com.dralatix.quickstart.model.User.getUserAuthenticationToken()))
                 .getJSONArray("Leads").getJSONObject(0).getString("note"));
     }

@@ -180,10 +180,12 @@ public class MyProfileTest {
         out.close();
         shadowOf(mScreen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         ShadowActivity.IntentForResult crop = shadowOf(mScreen).getNextStartedActivityForResult();
+        mController.pause().stop();
         PhotoCropActivity cropper = Robolectric.buildActivity(PhotoCropActivity.class, crop.intent).setup().get();
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        mController.restart();
         shadowOf(mScreen).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
-        mController.pause().stop().restart().resume();
+        mController.resume();
         StubServer.waitFor(() -> !new Attendee("a1").getString("mediumImageUrl").isEmpty());
         String url = new Attendee("a1").getString("mediumImageUrl");
         assertTrue(url, url.startsWith(stub.server.getBaseUrl() + "/photos/a1-"));
@@ -200,20 +202,17 @@ public class MyProfileTest {
     @Test
     public void theLanguageRowSetsTheLocale() throws Exception {
         insert("uiStrings", "locale", "fr", "key", "BUTTON_OK", "value", "D'accord");
-        QMSnapBase.getConfiguration().getJSONObject("app").put("localeEnabled", true);
-        try {
-            open();
-            assertEquals("English", ((TextView) mScreen.findViewById(R.id.myProfileChangeLanguageTV)).getText().toString());
-            mScreen.findViewById(R.id.myProfileChangeLanguageView).performClick();
-            AvailableLanguagesActivity languages = Robolectric.buildActivity(AvailableLanguagesActivity.class,
-                    shadowOf(mScreen).getNextStartedActivity()).setup().get();
-            ListView list = Screens.listWith(languages, 2);
-            list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-            assertEquals("fr", QMSnapBase.getSelectedLocale());
-            assertEquals("D'accord", L.getString(L.BUTTON_OK, "OK"));
-        } finally {
-            QMSnapBase.getConfiguration().getJSONObject("app").put("localeEnabled", false);
-        }
+        open();
+        assertTrue(mScreen.findViewById(R.id.myProfileChangeLanguageView).isShown());
+        assertEquals("English", ((TextView) mScreen.findViewById(R.id.myProfileChangeLanguageTV)).getText().toString());
+        mScreen.findViewById(R.id.myProfileChangeLanguageView).performClick();
+        AvailableLanguagesActivity languages = Robolectric.buildActivity(AvailableLanguagesActivity.class,
+                shadowOf(mScreen).getNextStartedActivity()).setup().get();
+        ListView list = Screens.listWith(languages, 2);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals("fr", QMSnapBase.getSelectedLocale());
+        assertEquals("D'accord", L.getString(L.BUTTON_OK, "OK"));
+        assertEquals("Username", L.getString(L.LABEL_USERNAME, "Username"));
     }
 
     @Test

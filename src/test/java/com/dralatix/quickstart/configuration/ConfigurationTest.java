@@ -46,17 +46,17 @@ public class ConfigurationTest {
         QPMultiEventManagerImpl.getInstance().setCurrentSnapEventId("summit2014");
         insert("uiStrings", "locale", "en", "key", "BUTTON_OK", "value", "D'accord");
         insert("uiStrings", "locale", "en", "key", "BUTTON_CANCEL", "value", "");
-        // locale support is off in the configuration: the resource is used
-        assertEquals("OK", L.getString(Globals.context, L.BUTTON_OK, R.string.BUTTON_OK));
+        assertEquals("D'accord", L.getString(Globals.context, L.BUTTON_OK, R.string.BUTTON_OK));
+        assertEquals("Cancel", L.getString(Globals.context, L.BUTTON_CANCEL, R.string.BUTTON_CANCEL));
+        assertEquals("Please call 555", L.formatWithLocalizedKey(Globals.context, L.ALERT_PLEASE_CALL, R.string.ALERT_PLEASE_CALL, "555"));
 
         JSONObject app = QMSnapBase.getConfiguration().getJSONObject("app");
-        app.put("localeEnabled", true);
+        app.put("localeEnabled", false);
         try {
-            assertEquals("D'accord", L.getString(Globals.context, L.BUTTON_OK, R.string.BUTTON_OK));
-            assertEquals("Cancel", L.getString(Globals.context, L.BUTTON_CANCEL, R.string.BUTTON_CANCEL));
-            assertEquals("Please call 555", L.formatWithLocalizedKey(Globals.context, L.ALERT_PLEASE_CALL, R.string.ALERT_PLEASE_CALL, "555"));
+            // without locale support the resource is used
+            assertEquals("OK", L.getString(Globals.context, L.BUTTON_OK, R.string.BUTTON_OK));
         } finally {
-            app.put("localeEnabled", false);
+            app.put("localeEnabled", true);
         }
     }
 

@@ -147,6 +147,12 @@ public class WebServiceModulesTest {
         insert("attendees", "attendeeId", "a3", "firstName", "Carla", "qmActive", "1");
         insert("attendees", "attendeeId", "a4", "firstName", "Dan", "qmActive", "1");
         loginAnn();
+        Map<String, String> rating = new HashMap<String, String>();
+        rating.put("q1", "iOS");
+        rating.put("q2", "Design");
+        Result rated = new Result();
+        SurveyModule.submitSurvey(new JSONRPCWebService(rated), "ss-ev1", rating);
+        assertNull(rated.await().error);
         Result result = new Result();
         LikeMindedModule.getMyLikeMinded(new JSONRPCWebService(result));
         result.await();
