@@ -4,6 +4,8 @@ import android.content.Context;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
 
+import com.dralatix.quickstart.activerecord.ActiveRecord;
+
 import java.util.List;
 
 /**
@@ -24,5 +26,14 @@ public class QMHeaderRowArrayAdapter extends ArrayAdapter<Object> {
     @Override
     public Filter getFilter() {
         return mFilter;
+    }
+
+    /**
+     * A record's _id; a header's position.
+     */
+    @Override
+    public long getItemId(int position) {
+        Object item = getItem(position);
+        return item instanceof ActiveRecord ? ((ActiveRecord) item).getId() : position;
     }
 }

@@ -100,11 +100,11 @@ public abstract class QMListLoaderFragment<A extends BaseAdapter, D> extends QMF
         if (mListView == null) {
             return;
         }
-        mLoaderHelper.setAdapter(createListAdapter(data));
-        mAdapter = mLoaderHelper.getAdapter();
         if (data instanceof Cursor) {
             mCursor = (Cursor) data;
         }
+        mLoaderHelper.setAdapter(createListAdapter(data));
+        mAdapter = mLoaderHelper.getAdapter();
         onLoaderFinish(data);
     }
 

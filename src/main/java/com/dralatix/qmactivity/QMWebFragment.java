@@ -66,8 +66,4 @@ public class QMWebFragment extends QMFragment {
                     QMSnapEvent.STYLE.SECONDARY_RGB_COLOR, false);
         }
     }
-
-    public WebView getWebView() {
-        return mWebView;
-    }
 }

@@ -34,8 +34,7 @@ public class GenericScreensTest {
         Bundle extras = new com.dralatix.utility.QPWebViewBundleBuilderImpl().titleActivity("Venue").content("<p>Hall A</p>").build();
         QMWebActivity web = Robolectric.buildActivity(QMWebActivity.class, new Intent().putExtras(extras)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        QMWebFragment fragment = (QMWebFragment) web.getSupportFragmentManager().findFragmentById(R.id.content);
-        assertTrue(shadowOf(fragment.getWebView()).getLastLoadDataWithBaseURL().data.contains("<p>Hall A</p>"));
+        assertTrue(shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("<p>Hall A</p>"));
         assertEquals("Venue", web.getTitle().toString());
     }
 

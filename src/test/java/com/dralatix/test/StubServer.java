@@ -43,19 +43,31 @@ public class StubServer extends ExternalResource {
     }
 
     /**
-     * Runs the main looper's due tasks one at a time until the condition holds, for 15 seconds at
-     * most.
+     * Runs the main looper until the condition holds, for 15 seconds at most.
      */
     public static void waitFor(java.util.function.BooleanSupplier condition) {
+        waitFor(condition, false);
+    }
+
+    /**
+     * Runs the main looper's due tasks one at a time until the condition holds, so that none of
+     * those queued after the one that met it has run.
+     */
+    public static void waitForFirst(java.util.function.BooleanSupplier condition) {
+        waitFor(condition, true);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition, boolean oneTaskAtATime) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (oneTaskAtATime && !shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).runOneTask();
                 continue;
             }
+            shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

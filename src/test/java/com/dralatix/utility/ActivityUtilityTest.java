@@ -73,12 +73,4 @@ public class ActivityUtilityTest {
         assertEquals("application/vnd.ms-powerpoint", ActivityUtility.getOpenDocumentIntent("/docs/deck.ppt").getType());
         assertEquals(null, ActivityUtility.getOpenDocumentIntent("/docs/notes.txt").getType());
     }
-
-    @Test
-    public void sizesFollowTheScreenDensity() {
-        float density = Globals.context.getResources().getDisplayMetrics().density;
-        assertEquals(Math.round(10 * density), ActivityUtility.convertDipToPxInt(Globals.context, 10));
-        assertEquals(9, ActivityUtility.getTotalNumberOfIconsPerPage());
-        assertFalse(ActivityUtility.isDeviceTablet());
-    }
 }

@@ -98,7 +98,7 @@ public class QuestionAndAnswerSearchActivity extends SearchActivity {
 
 					Bundle bundle = new Bundle();
 
-					bundle.putLong("ID", qActiveRecord.getId());
+					bundle.putLong("ID", l);
 
 					String detailComponent = "";
 

@@ -250,8 +250,8 @@ public class MyProfileFragment extends QMFragment
               QMDefaultStyleSheet.getSansSerifLightTypeface().getStyle());
       if(QPUserManagerClassic.sharedUserManager().getUserLoggedIn()) {
           // bindContents runs from onCreateView, from onStart and again after a login result. The
-          // holder map, the info list and the container are cleared first, so each pass rebuilds
-          // the fields instead of adding a second copy.
+          // holder map, the info and privacy lists and the container are cleared first, so each
+          // pass rebuilds the fields instead of adding a second copy.
           mProfileEditViewMap.clear();
           mProfileDetailInfoEditViews.clear();
           mProfileDetailPrivacyViews.clear();

@@ -72,10 +72,6 @@ public class IntroVideoFragment extends QMFragment {
                 // when no such resource exists.
                 int id = getResources()
                         .getIdentifier(Globals.SETTINGS.VIDEO_INTRO_NAME, "raw", mContext.getPackageName());
-                if (id == 0) { // no such raw video ships: there is nothing to play
-                    requestReturnToPreviousState();
-                    return;
-                }
                 bundle.putInt(QMBundleKeys.VIDEOS_URI, id);
                 bundle.putBoolean(QMBundleKeys.VIDEOS_SHOW_CONTROLS, true);
                 // Controls are shown for the bundled video.

@@ -60,7 +60,7 @@ public class QMDetailsActivity extends QMActionBarFragmentActivity {
         ActiveRecord record = new ActiveRecord(table == null ? "" : table);
         if (table != null) {
             Cursor cursor = new ActiveRecord.QueryBuilder(Globals.context, Database.CONFERENCE_DB).setSelect("*")
-                    .setFrom(table).setWhere("_id=" + extras.getLong("ID")).execute();
+                    .setFrom(table).setWhereClause("_id", String.valueOf(extras.getLong("ID"))).execute();
             record = new ActiveRecord(table, cursor);
             cursor.close();
         }

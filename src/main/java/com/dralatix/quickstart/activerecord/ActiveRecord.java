@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.dralatix.quickstart.configuration.Globals;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -232,6 +233,8 @@ public class ActiveRecord {
         private String mFromTable = "";
         private final StringBuilder mJoins = new StringBuilder();
         private final ArrayList<String> mWheres = new ArrayList<String>();
+        private final ArrayList<String> mWheresWithValues = new ArrayList<String>();
+        private final ArrayList<String> mArgs = new ArrayList<String>();
         private String mOrderBy = "";
 
         public QueryBuilder() {
@@ -283,7 +286,25 @@ public class ActiveRecord {
         }
 
         public QueryBuilder setWhereClause(String column, String value) {
-            mWheres.add(column + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(value)));
+            return setWhereWithArgs(column + " = ?", String.valueOf(value));
+        }
+
+        /**
+         * One condition, ANDed with the rest, whose ?s stand for the values in order; they are
+         * bound when the query runs.
+         */
+        public QueryBuilder setWhereWithArgs(String condition, String... values) {
+            mWheres.add("(" + condition + ")");
+            StringBuilder withValues = new StringBuilder(condition);
+            int at = 0;
+            for (String value : values) {
+                at = withValues.indexOf("?", at);
+                String literal = DatabaseUtils.sqlEscapeString(value);
+                withValues.replace(at, at + 1, literal);
+                at += literal.length();
+            }
+            mWheresWithValues.add("(" + withValues + ")");
+            mArgs.addAll(Arrays.asList(values));
             return this;
         }
 
@@ -294,15 +315,14 @@ public class ActiveRecord {
         /** Each condition is ANDed with the others, across calls. */
         public QueryBuilder setWhere(String... conditions) {
             for (String condition : conditions) {
-                mWheres.add("(" + condition + ")");
+                setWhereWithArgs(condition);
             }
             return this;
         }
 
         /** The conditions ORed together, ANDed with the rest. */
         public QueryBuilder setWhereOr(String... conditions) {
-            mWheres.add("(" + TextUtils.join(" OR ", conditions) + ")");
-            return this;
+            return setWhereWithArgs(TextUtils.join(" OR ", conditions));
         }
 
         public QueryBuilder setOrderBy(String... columns) {
@@ -310,14 +330,22 @@ public class ActiveRecord {
             return this;
         }
 
+        /**
+         * The SQL with the bound values written into it, for a query inside another one
+         * (setFromUnion).
+         */
         public String buildQueryString() {
+            return buildQueryString(mWheresWithValues);
+        }
+
+        private String buildQueryString(ArrayList<String> wheres) {
             StringBuilder sql = new StringBuilder("SELECT ");
             if (mDistinct) {
                 sql.append("DISTINCT ");
             }
             sql.append(mSelect).append(" FROM ").append(mFrom).append(mJoins);
-            if (!mWheres.isEmpty()) {
-                sql.append(" WHERE ").append(TextUtils.join(" AND ", mWheres));
+            if (!wheres.isEmpty()) {
+                sql.append(" WHERE ").append(TextUtils.join(" AND ", wheres));
             }
             if (!TextUtils.isEmpty(mOrderBy)) {
                 sql.append(" ORDER BY ").append(mOrderBy);
@@ -327,7 +355,7 @@ public class ActiveRecord {
 
         /** The caller closes the cursor. */
         public Cursor execute() {
-            return Database.getInstance(mContext, mDbFile).rawQuery(buildQueryString(), null);
+            return Database.getInstance(mContext, mDbFile).rawQuery(buildQueryString(mWheres), mArgs.toArray(new String[0]));
         }
     }
 }

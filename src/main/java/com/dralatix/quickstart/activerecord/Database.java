@@ -66,7 +66,7 @@ public class Database {
                 boolean newUserInfo = !userInfo.exists();
                 boolean newConference = !conference.exists();
                 SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(conference, null);
-                db.execSQL("ATTACH DATABASE '" + userInfo.getPath().replace("'", "''") + "' AS " + USER_INFO_ALIAS);
+                db.execSQL("ATTACH DATABASE ? AS " + USER_INFO_ALIAS, new Object[]{userInfo.getPath()});
                 if (newConference) {
                     runScript(context, db, CONFERENCE_DB, "");
                 }

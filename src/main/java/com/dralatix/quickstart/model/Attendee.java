@@ -2,7 +2,6 @@ package com.dralatix.quickstart.model;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -87,7 +86,7 @@ public class Attendee extends ActiveRecord {
 
     public Attendee(long rowId) {
         super(TABLE_NAME);
-        mCursor = new QueryBuilder().setSelect("*").setFrom(TABLE_NAME).setWhere("_id=" + rowId).execute();
+        mCursor = new QueryBuilder().setSelect("*").setFrom(TABLE_NAME).setWhereClause("_id", String.valueOf(rowId)).execute();
     }
 
     public Attendee(Cursor cursor) {
@@ -124,10 +123,10 @@ public class Attendee extends ActiveRecord {
      * Active, published attendees whose first name, last name or both contain the text.
      */
     public static Cursor getAttendeesListFilterByName(String name) {
-        String like = DatabaseUtils.sqlEscapeString("%" + name + "%");
+        String like = "%" + name + "%";
         return new QueryBuilder().setSelect("*").setFrom(TABLE_NAME)
                 .setWhereClause("qmActive", "1").setWhereClause("publish", "1")
-                .setWhereOr(FirstName + " LIKE " + like, LastName + " LIKE " + like, FirstName + " || ' ' || " + LastName + " LIKE " + like)
+                .setWhereWithArgs(FirstName + " LIKE ? OR " + LastName + " LIKE ? OR " + FirstName + " || ' ' || " + LastName + " LIKE ?", like, like, like)
                 .setOrderBy("sortOrder", lowerFunction(LastName), lowerFunction(FirstName))
                 .execute();
     }
@@ -138,7 +137,7 @@ public class Attendee extends ActiveRecord {
     public static Cursor getAttendeesListFilterByCompany(String company) {
         return new QueryBuilder().setSelect("*").setFrom(TABLE_NAME)
                 .setWhereClause("qmActive", "1").setWhereClause("publish", "1")
-                .setWhere("company LIKE " + DatabaseUtils.sqlEscapeString("%" + company + "%"))
+                .setWhereWithArgs("company LIKE ?", "%" + company + "%")
                 .setOrderBy(lowerFunction("company"), lowerFunction(LastName), lowerFunction(FirstName))
                 .execute();
     }

@@ -21,7 +21,7 @@ public class Event extends ActiveRecord {
 
     public Event(long rowId) {
         super(TABLE_NAME);
-        mCursor = new QueryBuilder().setSelect("*").setFrom(TABLE_NAME).setWhere("_id=" + rowId).execute();
+        mCursor = new QueryBuilder().setSelect("*").setFrom(TABLE_NAME).setWhereClause("_id", String.valueOf(rowId)).execute();
     }
 
     public Event(Cursor cursor) {
@@ -64,7 +64,7 @@ public class Event extends ActiveRecord {
     public static Cursor getEventsListWithSessionQAFilterByTitle(String title) {
         return new QueryBuilder().setSelect("*").setFrom(TABLE_NAME)
                 .setWhereClause("qmActive", "1").setWhereClause("hasSessionQA", "1")
-                .setWhere("title LIKE " + android.database.DatabaseUtils.sqlEscapeString("%" + title + "%"))
+                .setWhereWithArgs("title LIKE ?", "%" + title + "%")
                 .setOrderBy("sortOrder", "eventDate", "startTime", lowerFunction("title"))
                 .execute();
     }

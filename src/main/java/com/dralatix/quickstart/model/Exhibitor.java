@@ -1,7 +1,6 @@
 package com.dralatix.quickstart.model;
 
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 
 import com.dralatix.quickstart.activerecord.ActiveRecord;
 import com.dralatix.quickstart.activerecord.Database;
@@ -19,7 +18,7 @@ public class Exhibitor extends ActiveRecord {
 
     public Exhibitor(long rowId) {
         super(TABLE_NAME);
-        mCursor = new QueryBuilder().setSelect("*").setFrom(TABLE_NAME).setWhere("_id=" + rowId).execute();
+        mCursor = new QueryBuilder().setSelect("*").setFrom(TABLE_NAME).setWhereClause("_id", String.valueOf(rowId)).execute();
     }
 
     public Exhibitor(Cursor cursor) {
@@ -40,7 +39,7 @@ public class Exhibitor extends ActiveRecord {
     public static Cursor getExhibitorsFilterBy(String column, String text) {
         QueryBuilder query = new QueryBuilder().setSelect("*").setFrom(TABLE_NAME).setWhereClause("qmActive", "1");
         if (column != null) {
-            query.setWhere(column + " LIKE " + DatabaseUtils.sqlEscapeString("%" + text + "%"));
+            query.setWhereWithArgs(column + " LIKE ?", "%" + text + "%");
         }
         return query.setOrderBy("categoryOrder", lowerFunction("category"), "sortOrder", lowerFunction("company")).execute();
     }

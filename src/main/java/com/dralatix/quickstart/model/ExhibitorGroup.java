@@ -209,7 +209,7 @@ public class ExhibitorGroup extends ActiveRecord {
                    Database.TABLES_INFO.TABLES.ExhibitorGroupExhibitorLinks.toString(), ExhibitorGroup.GroupId)
            .setJoinClause(QueryBuilder.JOIN_TYPE.INNER_JOIN, Landmark.TABLE_NAME, 
                   Landmark.TableId, "exhibitorId")
-           .setWhere(String.format("exhibitorGroupExhibitorLinks.exhibitorGroupId = '%s'", escapeSqlString(exhibitorGroupId)))
+           .setWhereClause("exhibitorGroupExhibitorLinks.exhibitorGroupId", exhibitorGroupId)
             .setWhereClause(selectTableName + ".qmActive", "1")
             .setWhereClause(Landmark.TABLE_NAME + "." 
           		 + Landmark.TableReference, Database.TABLES_INFO.TABLES.Exhibitors.getObjectName())

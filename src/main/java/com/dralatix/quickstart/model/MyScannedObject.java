@@ -41,8 +41,8 @@ public class MyScannedObject extends ActiveRecord {
     }
 
     /**
-     * Leaves myObjectId and tableName unset; only objectType "cal" tells these rows apart from
-     * scans.
+     * Leaves myScannedObjectId and tableName unset; only objectType "cal" tells these rows apart
+     * from scans.
      */
     public MyScannedObject(String myAttendeeId, long myObjectId) {
         super(TABLE_NAME, "UserInfoDB.db");

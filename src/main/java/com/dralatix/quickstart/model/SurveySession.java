@@ -27,7 +27,7 @@ public class SurveySession extends ActiveRecord {
 
     public SurveySession(long rowId) {
         super(TABLE_NAME);
-        mCursor = new QueryBuilder().setSelect("*").setFrom(TABLE_NAME).setWhere("_id=" + rowId).execute();
+        mCursor = new QueryBuilder().setSelect("*").setFrom(TABLE_NAME).setWhereClause("_id", String.valueOf(rowId)).execute();
     }
 
     public SurveySession(Cursor cursor, int position) {

@@ -12,7 +12,7 @@ public class Venue extends ActiveRecord {
 
     public Venue(long rowId) {
         super(TABLE_NAME);
-        mCursor = new QueryBuilder().setSelect("*").setFrom(TABLE_NAME).setWhere("_id=" + rowId).execute();
+        mCursor = new QueryBuilder().setSelect("*").setFrom(TABLE_NAME).setWhereClause("_id", String.valueOf(rowId)).execute();
     }
 
     public Venue(String venueId) {

@@ -144,7 +144,7 @@ public class ExchangeScreensTest {
         AlertDialog alert = (AlertDialog) dialog.getDialog();
         ((EditText) shadowOf(alert).getView()).setText("call back");
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StubServer.waitFor(() -> host.getString(R.string.LABEL_CONTACT_UPDATED).equals(ShadowToast.getTextOfLatestToast()));
+        StubServer.waitForFirst(() -> host.getString(R.string.LABEL_CONTACT_UPDATED).equals(ShadowToast.getTextOfLatestToast()));
         StubServer.awaitQueuedRequests();
         assertEquals("call back", new MyLeadGeneration("a4", "a1").getString(MyLeadGeneration.Note));
         assertEquals("call back", stub.server.call("getLeads", new JSONArray().put(com.dralatix.quickstart.model.User.getUserAuthenticationToken()))

@@ -154,8 +154,7 @@ public class EventAndVenueScreensTest {
         bar.getChildAt(0).performClick();
         VenueInfoFragment info = Robolectric.buildActivity(VenueInfoFragment.class, shadowOf(venue).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        QMWebFragment page = (QMWebFragment) info.getSupportFragmentManager().findFragmentById(R.id.content);
-        assertTrue(shadowOf(page.getWebView()).getLastLoadDataWithBaseURL().data.contains("<b>Ground</b> floor"));
+        assertTrue(shadowOf((android.webkit.WebView) info.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("<b>Ground</b> floor"));
 
         bar.getChildAt(1).performClick();
         VenueMapFragment map = Robolectric.buildActivity(VenueMapFragment.class, shadowOf(venue).getNextStartedActivity()).setup().get();

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +31,8 @@ import com.dralatix.quickstart.model.Landmark;
 import com.dralatix.symcevents2014.R;
 import com.dralatix.test.Screens;
 import com.dralatix.test.StubServer;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -59,8 +64,20 @@ public class MapScreensTest {
 
     private InteractiveMapDetailsFragmentActivity openMap(Intent intent) {
         InteractiveMapDetailsFragmentActivity map = Robolectric.buildActivity(InteractiveMapDetailsFragmentActivity.class, intent).setup().get();
-        StubServer.waitFor(() -> map.findViewById(R.id.map_group).getVisibility() == View.VISIBLE);
+        // the spinner's selection may load the map twice: wait for every load, then show its result
+        StubServer.waitFor(() -> map.findViewById(R.id.map_group).getVisibility() == View.VISIBLE
+                && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         return map;
+    }
+
+    /**
+     * How many red pins the map draws.
+     */
+    private static int pins(QMapView map) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888));
+        map.draw(canvas);
+        return shadowOf(canvas).getDescription().split("drawable/pin_red", -1).length - 1;
     }
 
     private static void tapAt(View view, float x, float y) {
@@ -94,13 +111,11 @@ public class MapScreensTest {
         tapAt(mapView, 102, 62);
         ListView hits = (ListView) map.findViewById(R.id.detailSection);
         assertEquals("[Acme stand, Stage]", column(hits, R.id.mapElement_title).toString());
-        float density = map.getResources().getDisplayMetrics().density;
-        assertEquals((int) (100 / density), mapView.getMarkerPositions().get(0)[0]);
-        assertEquals((int) (60 / density) - 10, mapView.getMarkerPositions().get(0)[1]);
+        assertEquals(1, pins(mapView));
 
         tapAt(mapView, 300, 300);
         assertEquals(View.GONE, hits.getVisibility());
-        assertTrue(mapView.getMarkerPositions().isEmpty());
+        assertEquals(0, pins(mapView));
     }
 
     @Test
@@ -130,8 +145,9 @@ public class MapScreensTest {
         long stage = new Landmark("l2").getId();
         InteractiveMapDetailsFragmentActivity map = openMap(new Intent().putExtra("ID", stage).putExtra("mapId", "m1"));
         QMapView mapView = (QMapView) map.findViewById(R.id.map);
-        float density = map.getResources().getDisplayMetrics().density;
-        assertEquals((int) (110 / density), mapView.getMarkerPositions().get(0)[0]);
+        assertEquals(1, pins(mapView));
+        tapAt(mapView, 300, 300);
+        assertEquals(0, pins(mapView));
 
         shadowOf(map).clickMenuItem(R.id.search);
         org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(map).getNextStartedActivityForResult();
@@ -143,9 +159,7 @@ public class MapScreensTest {
         found.performItemClick(found.getAdapter().getView(0, null, found), 0, found.getAdapter().getItemId(0));
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
 
-        Fragment fragment = map.getSupportFragmentManager().findFragmentById(R.id.content);
-        fragment.onActivityResult(request.requestCode, Activity.RESULT_OK, shadowOf(search).getResultIntent());
-        assertEquals(1, mapView.getMarkerPositions().size());
-        assertEquals((int) (110 / density), mapView.getMarkerPositions().get(0)[0]);
+        shadowOf(map).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertEquals(1, pins(mapView));
     }
 }

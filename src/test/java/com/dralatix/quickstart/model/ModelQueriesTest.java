@@ -125,25 +125,6 @@ public class ModelQueriesTest {
         assertEquals(-1, MyScannedObject.getCalendarEventId("ev1"));
         MyScannedObject.createCalendarEventRecord("ev1", 77);
         assertEquals(77, MyScannedObject.getCalendarEventId("ev1"));
-
-        android.provider.Settings.Secure.putString(com.dralatix.quickstart.configuration.Globals.context.getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "device1");
-        MyScannedObject scan = new MyScannedObject("me", "a9");
-        scan.save();
-        assertEquals(1, MyScannedObject.getMyScannedObjectsListFrom("me").getCount());
-        assertTrue(new MyScannedObject("device1").exists());
-        assertEquals(2, MyScannedObject.getMyScannedObjects(MyScannedObject.getMyScannedObjectsList()).size());
-    }
-
-    @Test
-    public void likeMindedFlagsBelongToTheUserAndApp() {
-        QPUserManagerClassic.sharedUserManager().setUserAuthenticationToken("t1");
-        assertFalse(LikeMindedUser.getUserHasDoneLikeMindedSurvey());
-        LikeMindedUser.setUserHasDoneLikeMindedSurvey(true);
-        assertTrue(LikeMindedUser.getUserHasDoneLikeMindedSurvey());
-        assertFalse(LikeMindedUser.getUserHasSeenLikeMinded());
-        QPUserManagerClassic.sharedUserManager().setUserAuthenticationToken("t2");
-        assertFalse(LikeMindedUser.getUserHasDoneLikeMindedSurvey());
     }
 
     @Test

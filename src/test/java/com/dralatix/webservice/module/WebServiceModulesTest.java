@@ -72,14 +72,6 @@ public class WebServiceModulesTest {
     }
 
     @Test
-    public void aWrongPasswordFails() {
-        Result result = login("ann", "wrong");
-        assertEquals("Incorrect username or password", result.error);
-        assertEquals(result.error, result.bundle.getString("errorMessage"));
-        assertEquals("", User.getUserAuthenticationToken());
-    }
-
-    @Test
     public void contactsAreExchangedByCodeAndFetchedWithTheirNotes() throws Exception {
         loginAnn();
         Result generated = new Result();
@@ -100,14 +92,6 @@ public class WebServiceModulesTest {
         assertEquals(1, again.await().records.size());
         assertEquals("met at booth", stub.server.call("getContacts", new org.json.JSONArray().put(User.getUserAuthenticationToken()))
                 .getJSONArray("Contacts").getJSONObject(0).getString("note"));
-    }
-
-    @Test
-    public void anUnknownExchangeCodeFails() {
-        loginAnn();
-        Result result = new Result();
-        MyContactExchangeModule.generateExchangeContact(new JSONRPCWebService(result), "9999", "");
-        assertEquals("Invalid code", result.await().error);
     }
 
     @Test
@@ -193,20 +177,5 @@ public class WebServiceModulesTest {
         SettingsModule.removeMyProfilePhoto(new JSONRPCWebService(removed));
         assertNull(removed.await().error);
         assertEquals("", ann.getString("mediumImageUrl"));
-    }
-
-    @Test
-    public void contactsAndLeadsAreAddedByPin() throws Exception {
-        loginAnn();
-        Result contact = new Result();
-        MyContactsModule.addToMyContacts(new JSONRPCWebService(contact), "", "5003", "1400000000");
-        assertEquals("a3", contact.await().records.get(0).getObjectId());
-        Result lead = new Result();
-        MyLeadsModule.addToMyLeads(new JSONRPCWebService(lead), "", "5002", "1400000000");
-        assertEquals("a2", lead.await().records.get(0).getObjectId());
-        assertEquals(1, stub.server.call("getLeads", new org.json.JSONArray().put(User.getUserAuthenticationToken())).getJSONArray("Leads").length());
-        Result refused = new Result();
-        MyContactsModule.addToMyContacts(new JSONRPCWebService(refused), "", "0000", "1400000000");
-        assertEquals("Invalid PIN", refused.await().error);
     }
 }

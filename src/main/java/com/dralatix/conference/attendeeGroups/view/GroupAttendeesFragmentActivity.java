@@ -30,7 +30,6 @@ public class GroupAttendeesFragmentActivity extends AttendeesFragmentActivity {
 
 	@Override
 	public void setupActivity() {
-		super.setupActivity();
 		setTitle("Attendees");
 		Bundle b = getIntent().getExtras();
 		if (b != null) {

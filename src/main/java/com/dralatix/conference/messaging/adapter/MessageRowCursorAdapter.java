@@ -2,7 +2,6 @@ package com.dralatix.conference.messaging.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,7 +45,7 @@ public class MessageRowCursorAdapter extends QMCursorAdapter {
         int type = getSearchType() > 0 && getSearchType() < SEARCH_COLUMNS.length ? getSearchType() : 1;
         Cursor cursor = new ActiveRecord.QueryBuilder(Globals.context, Database.USER_INFO_DB).setSelect("*").setFrom(TABLE_NAME)
                 .setWhereClause("folder", mFolder).setWhereClause("qmActive", "1")
-                .setWhere(SEARCH_COLUMNS[type] + " LIKE " + DatabaseUtils.sqlEscapeString("%" + constraint + "%"))
+                .setWhereWithArgs(SEARCH_COLUMNS[type] + " LIKE ?", "%" + constraint + "%")
                 .setOrderBy("sentDate DESC").execute();
         sendMessageHandle(cursor.getCount());
         return cursor;

@@ -40,10 +40,6 @@ public class QMSearchFilterItem {
         return mUniversalSearchType;
     }
 
-    public void setUniversalSearchType(int universalSearchType) {
-        mUniversalSearchType = universalSearchType;
-    }
-
     /**
      * The adapter this scope searches with, or null to keep the current one.
      */

@@ -91,17 +91,6 @@ public class QMapView extends ImageView {
         invalidate();
     }
 
-    /**
-     * The markers' positions, in the order dropped.
-     */
-    public List<int[]> getMarkerPositions() {
-        List<int[]> positions = new ArrayList<int[]>();
-        for (Marker marker : mMarkers) {
-            positions.add(new int[]{marker.mX, marker.mY});
-        }
-        return positions;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
