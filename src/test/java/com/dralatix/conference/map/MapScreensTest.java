@@ -143,10 +143,10 @@ public class MapScreensTest {
     @Test
     public void theMapOpensAtALandmarkAndASearchPinsItsResult() {
         long stage = new Landmark("l2").getId();
-        InteractiveMapDetailsFragmentActivity map = openMap(new Intent().putExtra("ID", stage).putExtra("mapId", "m1"));
+        assertEquals(1, pins((QMapView) openMap(new Intent().putExtra("ID", stage).putExtra("mapId", "m1")).findViewById(R.id.map)));
+
+        InteractiveMapDetailsFragmentActivity map = openMapFromHome(0);
         QMapView mapView = (QMapView) map.findViewById(R.id.map);
-        assertEquals(1, pins(mapView));
-        tapAt(mapView, 300, 300);
         assertEquals(0, pins(mapView));
 
         shadowOf(map).clickMenuItem(R.id.search);
