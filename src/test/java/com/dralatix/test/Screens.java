@@ -23,6 +23,7 @@ import com.dralatix.webservice.module.LoginModule;
 import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * What the screen tests share: waiting for a list, reading its rows, logging in.
@@ -69,6 +70,11 @@ public class Screens {
 
     /** The screen that tapping the component's icon on the current event's Home opens. */
     public static Activity openFromHome(String title) {
+        return controllerFromHome(title).get();
+    }
+
+    /** The controller of the screen that openFromHome gives. */
+    public static ActivityController<? extends Activity> controllerFromHome(String title) {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = (ViewPager) home.findViewById(R.id.homePager);
@@ -82,7 +88,7 @@ public class Screens {
                     if (title.equals(((TextView) icon.findViewById(R.id.homeIconTitle)).getText().toString())) {
                         grid.performItemClick(icon, i, i);
                         Intent intent = shadowOf(home).getNextStartedActivity();
-                        Activity screen = Robolectric.buildActivity(StartFlow.classOf(intent.getComponent().getClassName()), intent).setup().get();
+                        ActivityController<? extends Activity> screen = Robolectric.buildActivity(StartFlow.classOf(intent.getComponent().getClassName()), intent).setup();
                         shadowOf(Looper.getMainLooper()).idle();
                         return screen;
                     }

@@ -94,7 +94,7 @@ public class StartFlow {
     }
 
     @SuppressWarnings("unchecked")
-    static Class<? extends Activity> classOf(String name) {
+    public static Class<? extends Activity> classOf(String name) {
         try {
             return (Class<? extends Activity>) Class.forName(name);
         } catch (ClassNotFoundException e) {

@@ -136,9 +136,11 @@ public class ContactExchangeListFragment extends QMListLoaderFragment<QMCursorAd
 			
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// Any editor action, such as Enter or Done, submits the code. Returning true
-				// consumes the event.
-				mSubmitButton.performClick();
+				// Any editor action, such as Enter or Done, submits the code once: a key's up event
+				// is not a second action. Returning true consumes the event.
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+					mSubmitButton.performClick();
+				}
 				return true;
 			}
 		});
@@ -147,8 +149,8 @@ public class ContactExchangeListFragment extends QMListLoaderFragment<QMCursorAd
 		if(myAttendee.exists()) {
 			// Shows the user's own code from the attendee's exchangeNumber so others can enter it.
 			TextUtility.setText(mInputCodeTextView, myAttendee.getString("exchangeNumber"));
-			myAttendee.invalidate();
 		}
+		myAttendee.invalidate();
 		
 		String attendeesTitle = QMComponent.getComponentByName("Attendees").getTitle();
 		if(TextUtils.isEmpty(attendeesTitle)) {
@@ -197,7 +199,9 @@ public class ContactExchangeListFragment extends QMListLoaderFragment<QMCursorAd
 						attendee.invalidate();
 						exchangeContact.invalidate();
 					} else {
+						exchangeContact.invalidate();
 						if (mIsSync) {
+							attendee.invalidate();
 							JSONRPCWebService webService = new JSONRPCWebService(generateContactFromWSCallback());
 							String date = "";
 							MyContactExchangeModule.generateExchangeContact(webService, inputText, date);
@@ -213,7 +217,7 @@ public class ContactExchangeListFragment extends QMListLoaderFragment<QMCursorAd
 							} catch(Exception e) {
 								// A failed save is only logged and no success toast is shown. The
 								// list is still reloaded and the input cleared.
-								Log.e("ContactExchangeListFragment", e.getMessage());
+								Log.e("ContactExchangeListFragment", String.valueOf(e.getMessage()));
 							}
 							attendee.invalidate();
 							// The old cursor is closed and detached from the helper before a fresh
@@ -435,6 +439,7 @@ public class ContactExchangeListFragment extends QMListLoaderFragment<QMCursorAd
 								ActivityUtility.showSmartToastMessage(mContext, L.formatWithLocalizedKey(mContext, 
 										L.LABEL_CONTACT_EXCHANGED, R.string.LABEL_CONTACT_EXCHANGED, new String[] { attendee.getFullName() }));
 							}
+							attendee.invalidate();
 						} catch (JSONException e) {
 							// If the reply lacks the attendee fields, no toast is shown, but the
 							// list is still refreshed.

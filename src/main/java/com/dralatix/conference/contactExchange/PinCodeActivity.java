@@ -82,6 +82,7 @@ public class PinCodeActivity extends QMActivity {
 	}
 	
 	private void addContactPIN(){
+		String pinCode = pinCodeEditText.getText().toString();
 		WebServiceCallbackAdapter wsca = new WebServiceCallbackAdapter(){
 			@Override
 			public void webServiceCallback(final ArrayList<? extends ActiveRecord> resultsList, Bundle bundle) {
@@ -92,10 +93,9 @@ public class PinCodeActivity extends QMActivity {
 					public void run() {
 					    ActivityUtility.showShortToastMessage(PinCodeActivity.this, "Contact Added");
 
-						// The attendee is built from the field's text at callback time, not from
-						// the pinCode that was sent. The field must not be cleared before this
-						// line.
-						final Attendee mAttendee = new Attendee(pinCodeEditText.getText().toString(),true);
+						// The attendee is built from the pinCode that was sent, whatever the field
+						// holds by now.
+						final Attendee mAttendee = new Attendee(pinCode,true);
 
 						MyContact qMyContact = new MyContact(mAttendee.getString("attendeeId"), QPUserManagerClassic.sharedUserManager().getUserAttendeeId());
 						// A local record is written only when this attendee and the current user
@@ -145,13 +145,13 @@ public class PinCodeActivity extends QMActivity {
 		// read, though, so the two can differ.
 		long timestamp = System.currentTimeMillis()/1000L;
 		WebService ws = new JSONRPCWebService(wsca);
-		String pinCode = pinCodeEditText.getText().toString();
 		MyContactsModule.addToMyContacts(ws, "", pinCode, "" + timestamp);
 	}
 	
 private void addLeadPIN(){
 		
 		// Same flow as addContactPIN, but it stores a MyLead with objectType "lead".
+		String pinCode = pinCodeEditText.getText().toString();
 		WebServiceCallbackAdapter wsca = new WebServiceCallbackAdapter(){
 			@Override
 			public void webServiceCallback(final ArrayList<? extends ActiveRecord> resultsList, Bundle bundle) {
@@ -160,7 +160,7 @@ private void addLeadPIN(){
 					public void run() {
 					    ActivityUtility.showShortToastMessage(PinCodeActivity.this, "Lead Added");
 
-						final Attendee mAttendee = new Attendee(pinCodeEditText.getText().toString(),true);
+						final Attendee mAttendee = new Attendee(pinCode,true);
 
 						MyLead qMyLead = new MyLead(mAttendee.getString("attendeeId"), QPUserManagerClassic.sharedUserManager().getUserAttendeeId());
 						if(!qMyLead.exists()){					
@@ -201,7 +201,6 @@ private void addLeadPIN(){
 		};
 		long timestamp = System.currentTimeMillis()/1000L;
 		WebService ws = new JSONRPCWebService(wsca);
-		String pinCode = pinCodeEditText.getText().toString();
 		MyLeadsModule.addToMyLeads(ws, "", pinCode, "" + timestamp);
 	}
 

@@ -141,7 +141,10 @@ public class LeadGenerationListFragment extends
 				.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 					@Override
 					public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-						mSubmitButton.performClick();
+						// A key's up event is not a second action.
+						if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+							mSubmitButton.performClick();
+						}
 						return true;
 					}
 				});
@@ -150,8 +153,8 @@ public class LeadGenerationListFragment extends
 		if (myAttendee.exists()) {
 			TextUtility.setText(mInputCodeTextView,
 					myAttendee.getString("exchangeNumber"));
-			myAttendee.invalidate();
 		}
+		myAttendee.invalidate();
 
 		String attendeesTitle = QMComponent.getComponentByName("Attendees")
 				.getTitle();
@@ -176,7 +179,7 @@ public class LeadGenerationListFragment extends
 
 	/**
 	 * Checks run in a fixed order: empty code, unknown code, the user's own code, then an existing
-	 * lead. Only a code that passes all four reaches the server. Each early exit invalidates the
+	 * lead. Only a code that passes all four reaches the server. Each branch invalidates the
 	 * records it opened.
 	 */
 	private void validateAndSendWS(String code) {
@@ -201,6 +204,8 @@ public class LeadGenerationListFragment extends
 					attendee.invalidate();
 					leadGen.invalidate();
 				} else {
+					attendee.invalidate();
+					leadGen.invalidate();
 					WebService webService = new JSONRPCWebService(generateLeadsFromWSCallback());
 					MyLeadGenerationModule.generateLeadContact(webService, code, "");
 					// The progress bar is hidden again by either callback of
@@ -378,6 +383,7 @@ public class LeadGenerationListFragment extends
 							try {
 								contact.save();
 							} catch (Exception e) {
+								Log.e("LeadGenerationListFragment", String.valueOf(e.getMessage()));
 							}
 						}
 						// The old cursor is replaced by a fresh query so the list reflects the
@@ -509,7 +515,7 @@ public class LeadGenerationListFragment extends
 			try {
 				myLead.save();
 			} catch (Exception e) {
-				Log.e("LeadGenerationListFragment", e.getMessage());
+				Log.e("LeadGenerationListFragment", String.valueOf(e.getMessage()));
 			}
 			// editLeadContactNote
 			WebService ws = new JSONRPCWebService(editNoteCallback());

@@ -221,8 +221,8 @@ public class LoginActivity extends QMActivity {
 
 			@Override
 			public void webServiceCallback(ArrayList<? extends ActiveRecord> modelObjects, Bundle callbackData) {
-				// Login happens only for a non-empty result. The first record is taken as the user
-				// and must be an Attendee.
+				// Login happens only for a non-empty result, else it fails. The first record is taken
+				// as the user and must be an Attendee.
 				if(modelObjects.size()>0) {
 					
 					Attendee user = (Attendee) modelObjects.get(0);
@@ -249,6 +249,8 @@ public class LoginActivity extends QMActivity {
 						}
 					});
 
+				} else {
+					webServiceFail(null, callbackData);
 				}
 			}
 

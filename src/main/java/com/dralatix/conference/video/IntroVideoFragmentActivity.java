@@ -14,7 +14,9 @@ public class IntroVideoFragmentActivity extends QMActionBarFragmentActivity {
 		setupActivity();
 		// bindContents runs before styleViews here, the reverse of the fragment's order.
 		// styleViews is empty, so the order has no effect.
-		bindContents();
+		if (savedInstanceState == null) {
+			bindContents();
+		}
 		styleViews();
 	}
 

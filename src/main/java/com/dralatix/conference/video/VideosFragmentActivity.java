@@ -18,7 +18,9 @@ public class VideosFragmentActivity extends QMActionBarFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.generic_fragment);
         setupActivity();
-        bindContents();
+        if (savedInstanceState == null) {
+            bindContents();
+        }
         styleViews();
     }
 

@@ -25,7 +25,9 @@ import com.dralatix.qmactivity.QMActionBarFragmentActivity;
 import com.dralatix.qmactivity.QMCommon;
 import com.dralatix.qrcode.IntentIntegrator;
 import com.dralatix.quickstart.configuration.QPMultiEventManagerImpl;
+import com.dralatix.quickstart.model.Attendee;
 import com.dralatix.quickstart.model.MyContact;
+import com.dralatix.quickstart.model.MyLead;
 import com.dralatix.quickstart.model.MyLeadGeneration;
 import com.dralatix.symcevents2014.R;
 import com.dralatix.test.Screens;
@@ -36,7 +38,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,18 +153,30 @@ public class ExchangeScreensTest {
     }
 
     @Test
-    public void aPinAddsAContactOrIsRefused() {
-        PinCodeActivity pin = Robolectric.buildActivity(PinCodeActivity.class,
-                new Intent().putExtra("componentArgument", "Add Contact")).setup().get();
-        ((EditText) pin.findViewById(R.id.pinCodeEditText)).setText("5003");
+    public void aPinAddsTheContactOrLeadItWasSentForOrIsRefused() {
+        Activity pin = Screens.openFromHome("Add a contact");
+        EditText field = (EditText) pin.findViewById(R.id.pinCodeEditText);
+        field.setText("5003");
         pin.findViewById(R.id.addContactButton).performClick();
+        field.setText("5004");
         StubServer.waitFor(() -> shadowOf(pin).peekNextStartedActivity() != null);
         assertEquals("Contact Added", ShadowToast.getTextOfLatestToast());
         assertTrue(new MyContact("a3", "a1").exists());
-        assertEquals("AttendeeDetails", shadowOf(pin).getNextStartedActivity().getStringExtra(QMCommon.DETAILS_TYPE));
+        Intent details = shadowOf(pin).getNextStartedActivity();
+        assertEquals("AttendeeDetails", details.getStringExtra(QMCommon.DETAILS_TYPE));
+        assertEquals(new Attendee("a3").getId(), details.getLongExtra("ID", 0));
 
-        ((EditText) pin.findViewById(R.id.pinCodeEditText)).setText("0000");
+        field.setText("0000");
         pin.findViewById(R.id.addContactButton).performClick();
         StubServer.waitFor(() -> "Your contact cannnot be saved at the moment".equals(ShadowToast.getTextOfLatestToast()));
+
+        Activity leadPin = Screens.openFromHome("Add a lead");
+        ((EditText) leadPin.findViewById(R.id.pinCodeEditText)).setText("5002");
+        leadPin.findViewById(R.id.addContactButton).performClick();
+        ((EditText) leadPin.findViewById(R.id.pinCodeEditText)).setText("");
+        StubServer.waitFor(() -> shadowOf(leadPin).peekNextStartedActivity() != null);
+        assertEquals("Lead Added", ShadowToast.getTextOfLatestToast());
+        assertTrue(new MyLead("a2", "a1").exists());
+        assertEquals(new Attendee("a2").getId(), shadowOf(leadPin).getNextStartedActivity().getLongExtra("ID", 0));
     }
 }

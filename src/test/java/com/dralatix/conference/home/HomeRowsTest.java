@@ -5,9 +5,11 @@ import static com.dralatix.test.Screens.listWith;
 import static com.dralatix.test.Screens.openFromHome;
 import static com.dralatix.test.Screens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Home's rows of summit2014, on the content that the stand-in server hands out.
@@ -106,5 +109,27 @@ public class HomeRowsTest {
         ListView list = listWith(meetings, 2);
         assertEquals("[Demo, Coffee]", column(list, R.id.rowTextTop).toString());
         assertEquals("Coffee", open(tap(meetings, list, 1)).getTitle().toString());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsItsFragmentOnce() {
+        Screens.login("ann", "secret1");
+        for (String title : new String[]{"Attendees", "Attendee Groups", "Like Minded", "Exhibitors", "Exhibitor Groups", "Videos",
+                "Welcome Video"}) {
+            Activity screen = recreated(Screens.controllerFromHome(title));
+            if (!title.endsWith("Groups")) {
+                continue;
+            }
+            Intent row = tap(screen, Screens.shownLists(screen).get(0), 0);
+            recreated(Robolectric.buildActivity(com.dralatix.test.StartFlow.classOf(row.getComponent().getClassName()), row).setup());
+        }
+    }
+
+    /** The screen recreated, as on a rotation, once it has shown its one fragment. */
+    private static Activity recreated(ActivityController<? extends Activity> screen) {
+        FragmentActivity again = (FragmentActivity) screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(again.getClass().getSimpleName(), 1, again.getSupportFragmentManager().getFragments().size());
+        return again;
     }
 }

@@ -28,7 +28,9 @@ public class AttendeeGroupsFragmentActivity extends QMActionBarFragmentActivity 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_fragment_activity_with_all_button);
         setupActivity();
-        bindContents();
+        if (savedInstanceState == null) {
+            bindContents();
+        }
 		styleViews();
     }
 	

@@ -32,8 +32,9 @@ import com.dralatix.utility.TextUtility;
 public class AttendeeGroupsListFragment extends QMListLoaderFragment<QMCursorAdapter, Cursor> {
 
     /**
-     * These are static, so every instance shares the ids from the most recent newInstance call.
-     * The click listeners below forward them.
+     * These are static, so every instance shares the ids from the most recent newInstance call,
+     * or from the arguments of the fragment created last (onCreate reads them again, for a
+     * fragment that the system recreates). The click listeners below forward them.
      */
     private static String componentId;
     private static String appId;
@@ -62,6 +63,10 @@ public class AttendeeGroupsListFragment extends QMListLoaderFragment<QMCursorAda
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        if (getArguments() != null) {
+            componentId = getArguments().getString("component_id");
+            appId = getArguments().getString("snapEventAppId");
+        }
 	}
 
     @Override

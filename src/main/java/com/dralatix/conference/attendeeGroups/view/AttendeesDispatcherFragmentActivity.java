@@ -20,7 +20,9 @@ public class AttendeesDispatcherFragmentActivity extends QMActionBarFragmentActi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_fragment_activity_basic);
         setupActivity();
-        bindContents();
+        if (savedInstanceState == null) {
+            bindContents();
+        }
         styleViews();
     }
 

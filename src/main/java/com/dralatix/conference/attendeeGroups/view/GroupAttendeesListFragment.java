@@ -19,8 +19,9 @@ import com.dralatix.symcevents2014.R;
 public class GroupAttendeesListFragment extends AttendeesListFragment {
 
     /**
-     * These are static, so all instances share the values from the latest newInstance call. The
-     * queries and the search intent read them from here.
+     * These are static, so all instances share the values from the latest newInstance call, or
+     * from the arguments of the fragment created last (onCreate reads them again, for a fragment
+     * that the system recreates). The queries and the search intent read them from here.
      */
     private static String mGroupId;
     private static String appId;
@@ -40,6 +41,16 @@ public class GroupAttendeesListFragment extends AttendeesListFragment {
             }
         }
         return frag;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mGroupId = getArguments().getString("ID", mGroupId);
+            appId = getArguments().getString("snapEventAppId");
+            componentId = getArguments().getString("component_id");
+        }
     }
 
     @Override

@@ -183,7 +183,7 @@ public class LikeMindedAttendeesFragment extends QMListLoaderFragment<QMCursorAd
     @Override
     protected QMCursorAdapter createListAdapter(Cursor cursor) {
         QPAttendeesComponent qpAttendeesComponent = (QPAttendeesComponent) qpSnapEvent.getQPComponentsByName().get(QPAttendeesComponent.getComponentName());
-        return new LikeMindedAttendeeRowCursorAdapter(mContext, qpAttendeesComponent, mCursor, getRowLayout(), true, false);
+        return new LikeMindedAttendeeRowCursorAdapter(mContext, qpAttendeesComponent, cursor, getRowLayout(), true, false);
     }
 
     @Override

@@ -22,7 +22,9 @@ public class ExhibitorGroupsFragmentActivity extends
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_fragment_activity_with_all_button);
         setupActivity();
-        bindContents();
+        if (savedInstanceState == null) {
+            bindContents();
+        }
         styleViews();
     }
 

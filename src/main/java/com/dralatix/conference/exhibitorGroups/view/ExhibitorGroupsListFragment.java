@@ -31,8 +31,9 @@ import com.dralatix.utility.TextUtility;
 public class ExhibitorGroupsListFragment extends QMListLoaderFragment<QMCursorAdapter, Cursor>{
 
     /**
-     * These are static, so every instance shares the values from the latest newInstance call, and
-     * the click handlers read them from here, not from the arguments.
+     * These are static, so every instance shares the values from the latest newInstance call, or
+     * from the arguments of the fragment created last (onCreate reads them again, for a fragment
+     * that the system recreates), and the click handlers read them from here.
      */
     private static String componentId;
     private static String appId;
@@ -61,6 +62,10 @@ public class ExhibitorGroupsListFragment extends QMListLoaderFragment<QMCursorAd
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            componentId = getArguments().getString("component_id");
+            appId = getArguments().getString("snapEventAppId");
+        }
     }
 
     @Override

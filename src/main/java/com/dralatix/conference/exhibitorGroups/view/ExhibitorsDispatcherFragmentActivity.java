@@ -24,7 +24,9 @@ public class ExhibitorsDispatcherFragmentActivity extends
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_fragment_activity_basic);
         setupActivity();
-        bindContents();
+        if (savedInstanceState == null) {
+            bindContents();
+        }
         styleViews();
     }
 

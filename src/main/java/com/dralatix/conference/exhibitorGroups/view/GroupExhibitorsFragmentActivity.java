@@ -54,6 +54,10 @@ public class GroupExhibitorsFragmentActivity extends ExhibitorsActivityWithLogo 
 
     @Override
     protected void bindContents() {
+        // A recreated screen keeps the list fragment that its fragment manager restored.
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            return;
+        }
 
         // With no group id, no fragment is added and only an error is logged, so the content area
         // stays empty.

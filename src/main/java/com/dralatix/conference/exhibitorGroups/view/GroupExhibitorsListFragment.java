@@ -19,9 +19,10 @@ import com.dralatix.symcevents2014.R;
 public class GroupExhibitorsListFragment extends ExhibitorsListFragment{
 
     /**
-     * These are static, so all instances share the values from the latest newInstance call. A
-     * missing "ID" keeps the previous group id, while the other two are overwritten even with
-     * null.
+     * These are static, so all instances share the values from the latest newInstance call, or
+     * from the arguments of the fragment created last (onCreate reads them again, for a fragment
+     * that the system recreates). A missing "ID" keeps the previous group id, while the other two
+     * are overwritten even with null.
      */
     private static String mGroupId;
     private static String appId;
@@ -48,6 +49,11 @@ public class GroupExhibitorsListFragment extends ExhibitorsListFragment{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        if (getArguments() != null) {
+            mGroupId = getArguments().getString("ID", mGroupId);
+            appId = getArguments().getString("snapEventAppId");
+            componentId = getArguments().getString("component_id");
+        }
     }
 
     @Override
