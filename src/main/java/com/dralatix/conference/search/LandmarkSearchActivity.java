@@ -36,7 +36,7 @@ public class LandmarkSearchActivity extends SearchActivity {
 
 		// The map id is optional. When it is absent, mMapId stays null and the adapter is given
 		// null.
-		if (getIntent().getExtras().containsKey("mapId")) {
+		if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("mapId")) {
 			mMapId = getIntent().getExtras().getString("mapId");
 		}
 		

@@ -304,7 +304,7 @@ public abstract class SearchActivity extends QMListActivity {
 								mListView.setAdapter(mCurrentAdapter);
 
 								Message message = new Message();
-								message.what = mCurrentAdapter.getCursor().getCount() > 0 ? 0 : 1;
+								message.what = mCurrentAdapter.getCursor() != null && mCurrentAdapter.getCursor().getCount() > 0 ? 0 : 1;
 								mHandler.sendMessage(message);	
 							}
 						}

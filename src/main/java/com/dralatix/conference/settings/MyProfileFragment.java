@@ -170,6 +170,10 @@ public class MyProfileFragment extends QMFragment
         // Looked up once. When there is no Attendees component, the save menu item stays hidden.
         mAttendeeComponent = QMComponent.getComponentByName("Attendees");
         setHasOptionsMenu(true);
+        // The camera's output address, for a result that reaches a recreated fragment.
+        if(savedInstanceState != null){
+            mProfilePhotoChooseUriTemp = savedInstanceState.getParcelable("profilePhotoChooseUriTemp");
+        }
     }
     
     @Override
@@ -1131,6 +1135,7 @@ public class MyProfileFragment extends QMFragment
         if(outState == null){
             outState = new Bundle();
         }
+        outState.putParcelable("profilePhotoChooseUriTemp", mProfilePhotoChooseUriTemp);
         // The path and flag are saved only when a photo is pending. onCreateView reads the flag
         // only if the path key is present.
         if(!TextUtils.isEmpty(mPathToPhotoToUpload)){

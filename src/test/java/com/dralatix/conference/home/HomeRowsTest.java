@@ -115,9 +115,9 @@ public class HomeRowsTest {
     public void aRecreatedScreenShowsItsFragmentOnce() {
         Screens.login("ann", "secret1");
         for (String title : new String[]{"Attendees", "Attendee Groups", "Like Minded", "Exhibitors", "Exhibitor Groups", "Videos",
-                "Welcome Video"}) {
+                "Welcome Video", "Interactive Maps"}) {
             Activity screen = recreated(Screens.controllerFromHome(title));
-            if (!title.endsWith("Groups")) {
+            if (!title.endsWith("Groups") && !title.endsWith("Maps")) {
                 continue;
             }
             Intent row = tap(screen, Screens.shownLists(screen).get(0), 0);

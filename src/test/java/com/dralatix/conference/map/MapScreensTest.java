@@ -4,6 +4,7 @@ import static com.dralatix.test.Rows.insert;
 import static com.dralatix.test.Screens.column;
 import static com.dralatix.test.Screens.listWith;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.dralatix.conference.exhibitor.details.ExhibitorDetailsMappingFragment
 import com.dralatix.conference.map.details.InteractiveMapDetailsFragmentActivity;
 import com.dralatix.conference.map.landmark.LandmarkLinksFragmentActivity;
 import com.dralatix.conference.search.LandmarkSearchActivity;
+import com.dralatix.conference.view.map.QMapModel;
 import com.dralatix.conference.view.map.QMapView;
 import com.dralatix.qmactivity.QMCommon;
 import com.dralatix.quickstart.configuration.QPMultiEventManagerImpl;
@@ -32,6 +34,7 @@ import com.dralatix.symcevents2014.R;
 import com.dralatix.test.Screens;
 import com.dralatix.test.StubServer;
 
+import java.io.File;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapScreensTest {
@@ -103,6 +107,34 @@ public class MapScreensTest {
     }
 
     @Test
+    public void aMapImageTheServerLacksIsNotKept() {
+        insert("maps", "mapId", "m3", "name", "Hall C", "imageURL", stub.server.getRpcUrl().replace("/rpc", "/maps/none.png"), "sortOrder", "3", "qmActive", "1");
+        InteractiveMapDetailsFragmentActivity map = openMap(new Intent().putExtra("mapId", "m3"));
+        QMapModel shown = (QMapModel) ((Spinner) map.findViewById(R.id.map_seletionSpinner)).getSelectedItem();
+        assertEquals("Hall C", shown.toString());
+        assertFalse(new File(shown.getFilePath()).exists());
+    }
+
+    @Test
+    public void aMapLeftWhileLoadingIsNotShown() throws Exception {
+        java.util.concurrent.CountDownLatch leaving = new java.util.concurrent.CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                leaving.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ActivityController<InteractiveMapDetailsFragmentActivity> left = Robolectric.buildActivity(InteractiveMapDetailsFragmentActivity.class,
+                new Intent().putExtra("mapId", "m1")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        left.pause().stop().destroy();
+        leaving.countDown();
+        StubServer.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void aTapListsTheLandmarksHitAndPinsTheNearestAndAMissClears() {
         InteractiveMapDetailsFragmentActivity map = openMap(new Intent().putExtra("mapId", "m1"));
         assertEquals(View.VISIBLE, map.findViewById(R.id.map_seletionSpinner).getVisibility());
@@ -152,6 +184,7 @@ public class MapScreensTest {
         shadowOf(map).clickMenuItem(R.id.search);
         org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(map).getNextStartedActivityForResult();
         assertEquals("m1", request.intent.getStringExtra("mapId"));
+        Robolectric.buildActivity(LandmarkSearchActivity.class).setup();
         LandmarkSearchActivity search = Robolectric.buildActivity(LandmarkSearchActivity.class, request.intent).setup().get();
         ((EditText) search.findViewById(R.id.searchEditText)).setText("glob");
         ListView found = listWith(search, 1);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,6 +88,16 @@ public class MyProfileTest {
 
     private ToggleButton toggle(String key) {
         return (ToggleButton) mScreen.findViewById(R.id.myProfilePrivacySettingsView).findViewWithTag(key).findViewById(R.id.viewToggleCheckBox);
+    }
+
+    /** Picks that row of the photo source chooser that the change button opens; returns what it started. */
+    private ShadowActivity.IntentForResult choosePhotoSource(MyProfileFragment profile, int row) {
+        mScreen.findViewById(R.id.profilePhotoChange).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment chooser = (DialogFragment) profile.getChildFragmentManager().findFragmentByTag(PhotoChooseSourceDialogFragment.TAG);
+        ListView sources = ((AlertDialog) chooser.getDialog()).getListView();
+        sources.performItemClick(sources.getAdapter().getView(row, null, sources), row, row);
+        return shadowOf(mScreen).getNextStartedActivityForResult();
     }
 
     private void save() {
@@ -166,12 +177,7 @@ public class MyProfileTest {
     @Test
     public void aPhotoIsChosenCroppedUploadedAndRemoved() throws Exception {
         MyProfileFragment profile = open();
-        mScreen.findViewById(R.id.profilePhotoChange).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment chooser = (DialogFragment) profile.getChildFragmentManager().findFragmentByTag(PhotoChooseSourceDialogFragment.TAG);
-        ListView sources = ((AlertDialog) chooser.getDialog()).getListView();
-        sources.performItemClick(sources.getAdapter().getView(0, null, sources), 0, 0);
-        ShadowActivity.IntentForResult pick = shadowOf(mScreen).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = choosePhotoSource(profile, 0);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 
         File picture = new File(mScreen.getCacheDir(), "picked.png");
@@ -197,6 +203,17 @@ public class MyProfileTest {
         assertEquals("", stub.server.find("attendeeId", "a1").getString("mediumImageUrl"));
         profile.refresh();
         assertFalse(mScreen.findViewById(R.id.profilePhotoRemove).isShown());
+    }
+
+    @Test
+    public void aCameraPhotoReachesTheCropOnARecreatedScreen() {
+        MyProfileFragment profile = open();
+        ShadowActivity.IntentForResult camera = choosePhotoSource(profile, 1);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        mScreen = mController.recreate().get();
+        shadowOf(mScreen).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, new Intent());
+        assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString(),
+                shadowOf(mScreen).getNextStartedActivityForResult().intent.getStringExtra(com.dralatix.common.QMBundleKeys.PHOTO_IMAGE_PATH));
     }
 
     @Test

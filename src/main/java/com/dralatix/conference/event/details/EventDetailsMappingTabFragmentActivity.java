@@ -102,6 +102,7 @@ public class EventDetailsMappingTabFragmentActivity extends EventDetailsTabFragm
 			intent.putExtras(data);
 			startActivity(intent);
 		}
+		cursor.close();
 	}
 		
 }

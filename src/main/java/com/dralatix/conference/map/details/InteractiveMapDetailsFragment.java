@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.Vector;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpUriRequest;
 
@@ -222,6 +223,7 @@ public class InteractiveMapDetailsFragment extends QMFragment implements Adapter
             
             cursor.moveToNext();
         }
+        cursor.close();
         return mMapModels;
 	}
 
@@ -318,6 +320,7 @@ public class InteractiveMapDetailsFragment extends QMFragment implements Adapter
 			
 			cursor.moveToNext();
 		}
+		cursor.close();
 	}
 
 	private void selectElement(String key) {
@@ -454,20 +457,30 @@ public class InteractiveMapDetailsFragment extends QMFragment implements Adapter
 	    		HttpClient httpClient = MyDefaultHttpClient.getMyDefaultHttpClient();
 	    		HttpUriRequest request = MyDefaultHttpPost.getMyDefaultHttpPost(mapModel.getUrl());
 	    		HttpResponse response = httpClient.execute(request);
+	    		// An error status has no image to keep.
+	    		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+	    			throw new IOException(response.getStatusLine().toString());
+	    		}
 	    		OutputStream out = new FileOutputStream(file);
-	    		response.getEntity().writeTo(out);
-	    		out.close();
+	    		try {
+	    			response.getEntity().writeTo(out);
+	    		} finally {
+	    			out.close();
+	    		}
 			} catch (IOException e) {
 				e.printStackTrace();
-				// The partial file is removed, so the next load of this map tries the download
-				// again.
+				// The partial file, if any, is removed, so the next load of this map tries the
+				// download again.
 				file.delete();
 			}
 	    }
 	    
 	    @Override
 	    protected void onPostExecute(Uri uri) {
-	    	onMapImageLoaded(uri);
+	    	// A fragment that has left its screen meanwhile has no map to show it on.
+	    	if (isAdded()) {
+	    		onMapImageLoaded(uri);
+	    	}
 	    }
 	}
 	

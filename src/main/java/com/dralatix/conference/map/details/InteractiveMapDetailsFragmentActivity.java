@@ -18,7 +18,9 @@ public class InteractiveMapDetailsFragmentActivity extends QMActionBarFragmentAc
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_activity_basic);
 		setupActivity();
-		bindContents();
+		if (savedInstanceState == null) {
+			bindContents();
+		}
 		styleViews();
 	}
 	
