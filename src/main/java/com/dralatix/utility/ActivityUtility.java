@@ -74,7 +74,7 @@ public class ActivityUtility {
                                            boolean enableZooming, boolean enableJavascript){
         Intent myIntent = new Intent(context, QMWebActivity.class);
         Bundle bundle = new QPWebViewBundleBuilderImpl().launchInDefaultBrowser(false).
-                loadFromWeb(true).enableZooming(true).enableJavaScript(true).
+                loadFromWeb(true).enableZooming(enableZooming).enableJavaScript(enableJavascript).
                 titleActivity(activityTitle).url(urlLink).content(null).build();
         myIntent.putExtras(bundle);
         context.startActivity(myIntent);
@@ -82,7 +82,7 @@ public class ActivityUtility {
 
     public static void createCalendarEventOnDevice(Context context, String eventName,
             String eventDescription, long sTime, long eTime, String address) {
-        createCalendarEventOnDevice(context, eventName, eventDescription, sTime, eTime, address, 0);
+        createCalendarEventOnDevice(context, eventName, eventDescription, sTime, eTime, address, -1);
     }
     
     public static void createCalendarEventOnDevice(Context context, String eventName,
@@ -95,12 +95,12 @@ public class ActivityUtility {
 
         Intent intent = new Intent(Intent.ACTION_EDIT).putExtra(Events.TITLE, eventName)
         .putExtra(Events.ALL_DAY, false).putExtra(Events.DESCRIPTION, eventDescription)
-        .putExtra(Events.EVENT_LOCATION, address).putExtra(Events.EVENT_TIMEZONE, DateTimeExtensions.getCurrentTimeZone().getDisplayName())
+        .putExtra(Events.EVENT_LOCATION, address).putExtra(Events.EVENT_TIMEZONE, DateTimeExtensions.getCurrentTimeZone().getID())
         .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTimeMS)
         .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTimeMS);
 
         // A negative rowId opens the insert screen for a new event; zero or above opens the
-        // existing row with that id for editing, and the overload without rowId passes 0.
+        // existing row with that id for editing, and the overload without rowId passes -1.
         if (rowId < 0) {
         	intent.setType("vnd.android.cursor.item/event"); // the event item type; SDK 35 has no constant for it
         } else {
@@ -116,6 +116,7 @@ public class ActivityUtility {
         Cursor cursor = context.getContentResolver().query(CALENDAR_URI, new String[] { "MAX(_id) as max_id" }, null, null, "_id");
         cursor.moveToFirst();
         long max_val = cursor.getLong(cursor.getColumnIndex("max_id"));
+        cursor.close();
  
         return max_val;
     }
@@ -140,11 +141,13 @@ public class ActivityUtility {
                 // has marked deleted counts as absent.
                 if (is_deleted == 0) {
                     if (eventId == current_id) {
+                        cursor.close();
                         return true;
                     }
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return false;
     }
 
@@ -290,7 +293,7 @@ public class ActivityUtility {
     //Show a debug message, only if the app is a debug build
     public static void showDebugMessage(Context ctx, String debugMessage, int duration) {
     	if(Globals.isRunningDebugMode(ctx)) {
-    		showShortToastMessage(ctx, debugMessage);
+    		Toast.makeText(ctx, debugMessage, duration).show();
     	}
     }
     public static void showDebugMessage(Context ctx, String debugMessage) {
@@ -373,8 +376,8 @@ public class ActivityUtility {
     	
     	int statusBarHeight =  getStatusBarHeight(ctx);
 
-		// 48 is divided by the screen density, so on a density 2.0 screen 24 is subtracted.
-		float actionBarHeight = convertPxToDip(ctx, 48);
+		// The 48 dp action bar in pixels, so on a density 2.0 screen 96 is subtracted.
+		float actionBarHeight = convertDipToPx(ctx, 48);
 		return (int) (getWindowHeight(ctx)- statusBarHeight - actionBarHeight);
     	
     }

@@ -43,6 +43,8 @@ public class ActivityUtilityTest {
         assertEquals("http://example.com", web.getStringExtra(QMBundleKeys.QM_WEBVIEW_URL));
         assertEquals("Agenda", web.getStringExtra("activity_title"));
         assertTrue(web.getBooleanExtra(QMBundleKeys.QM_WEBVIEW_LOAD_FROM_WEB, false));
+        assertFalse(web.getBooleanExtra(QMBundleKeys.QM_WEBVIEW_ENABLE_ZOOMING, true));
+        assertFalse(web.getBooleanExtra(QMBundleKeys.QM_WEBVIEW_ENABLE_JAVASCRIPT, true));
     }
 
     @Test
@@ -54,11 +56,12 @@ public class ActivityUtilityTest {
     @Test
     public void theCalendarAndEmailIntentsCarryTheEvent() {
         QMDetailsActivity details = Robolectric.buildActivity(QMDetailsActivity.class).setup().get();
-        ActivityUtility.createCalendarEventOnDevice(details, "Keynote", "Opening", 1400000000L, 1400003600L, "Hall A", -1);
+        ActivityUtility.createCalendarEventOnDevice(details, "Keynote", "Opening", 1400000000L, 1400003600L, "Hall A");
         Intent calendar = shadowOf(details).getNextStartedActivityForResult().intent;
         assertEquals("vnd.android.cursor.item/event", calendar.getType());
         assertEquals(1400000000000L, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
         assertEquals("Hall A", calendar.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
+        assertEquals(java.util.TimeZone.getDefault().getID(), calendar.getStringExtra(CalendarContract.Events.EVENT_TIMEZONE));
 
         ActivityUtility.showEmailComposer(screen, "ann@example.com", "Hello", "<b>Hi</b>");
         Intent chooser = nextStarted();

@@ -162,7 +162,7 @@ public abstract class QPComponent implements QPComponentInterface {
                 this.icon = "";
             }
         }
-        else if (icon.contains(".png")) {
+        if (icon != null && icon.contains(".png")) {
             icon = icon.replace(".png","");
         }
         return this.icon;

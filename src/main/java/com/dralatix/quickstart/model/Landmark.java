@@ -97,6 +97,7 @@ public class Landmark extends ActiveRecord {
     		// invalidate runs on every Map created, whether or not it exists.
     		qMap.invalidate();
     	}
+    	exhibitorLandmarks.close();
     	return exhibitorLandmark;
     }
 

@@ -122,6 +122,7 @@ public class MyLeadGeneration extends ActiveRecord {
             if (!mlg.exists()) {
                 // A matching stored record is returned as loaded, so its note is not replaced by
                 // the incoming one.
+                mlg.invalidate();
                 mlg = new MyLeadGeneration();
                 mlg.setValue(MyLeadGenerationId, itemObject.getString("leadGenerationLogId"));
                 mlg.setValue(ObjectId, itemObject.getString("requesteeIdentifier"));

@@ -167,6 +167,9 @@ public class MyScannedObject extends ActiveRecord {
         } else {
             rValue = -1;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return rValue;
     }
 }
