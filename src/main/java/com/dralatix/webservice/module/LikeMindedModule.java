@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches the like-minded attendee list for the signed-in user and replaces that user's stored
- * scores with it. Only request type 384 is handled here.
+ * scores with it. Only GET_MY_LIKE_MINDED is handled here.
  */
 public class LikeMindedModule extends WebServiceModule {
 
@@ -32,9 +32,10 @@ public class LikeMindedModule extends WebServiceModule {
      */
     public static void getMyLikeMinded(WebService webService) {
         LikeMindedModule module = new LikeMindedModule();
-        // Type 384 must match the cases in handleResponse and getWebServiceRequestParams. Changing
-        // one without the others leaves the request without parameters or its response unparsed.
-        webService.requestAsynchronously(384, module, false);
+        // GET_MY_LIKE_MINDED must match the cases in handleResponse and getWebServiceRequestParams.
+        // Changing one without the others leaves the request without parameters or its response
+        // unparsed.
+        webService.requestAsynchronously(METHOD_TYPES.GET_MY_LIKE_MINDED, module, false);
     }
     
     // **********************
@@ -61,7 +62,7 @@ public class LikeMindedModule extends WebServiceModule {
         // Every path returns null, because results go straight to storage rather than back to the
         // caller.
         switch (method) {
-            case 384:
+            case METHOD_TYPES.GET_MY_LIKE_MINDED:
                 handleGetMyLikeMinded(response, extras);
                 return null;
         }
@@ -77,7 +78,7 @@ public class LikeMindedModule extends WebServiceModule {
 
         switch (method) {
             
-            case 384:
+            case METHOD_TYPES.GET_MY_LIKE_MINDED:
                 requestBundle = getMyLikeMindedParams(method);
                 break;
                 
@@ -129,7 +130,7 @@ public class LikeMindedModule extends WebServiceModule {
         params[0] = User.getUserAuthenticationToken();
         params[1] = User.getUserAttendeeId();
         params[2] = QMSnapBase.getSelectedLocale();
-        RequestBundle requestBundle = new RequestBundle("getMyLikeMinded", method, "", params);
+        RequestBundle requestBundle = new RequestBundle(METHOD_NAMES.GET_MY_LIKE_MINDED, method, "", params);
         return requestBundle;
     }
 }

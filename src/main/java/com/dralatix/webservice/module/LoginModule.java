@@ -22,8 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles login (16) and password reset (17). An instance holds either credentials or an email,
- * set by the constructor that matches the static entry point.
+ * Handles login (LOGIN) and password reset (FORGET_PASSWORD). An instance holds either credentials
+ * or an email, set by the constructor that matches the static entry point.
  */
 public class LoginModule extends WebServiceModule {
 
@@ -43,7 +43,7 @@ public class LoginModule extends WebServiceModule {
      */
     public static void login(WebService webService, String username, String password, boolean getInfo) {
         LoginModule module = new LoginModule(username, password, getInfo);
-        webService.requestAsynchronously(16, module, false);
+        webService.requestAsynchronously(METHOD_TYPES.LOGIN, module, false);
     }
 
     /**
@@ -52,7 +52,7 @@ public class LoginModule extends WebServiceModule {
      */
     public static void forgetPassword(WebService webService, String email) {
         LoginModule module = new LoginModule(email);
-        webService.requestAsynchronously(17, module, false);
+        webService.requestAsynchronously(METHOD_TYPES.FORGET_PASSWORD, module, false);
     }
 
     // **********************
@@ -82,7 +82,7 @@ public class LoginModule extends WebServiceModule {
         // null.
         ArrayList<? extends ActiveRecord> list = null;
         switch (method) {
-            case 16:
+            case METHOD_TYPES.LOGIN:
                 list = handleLoginResponse(response, extras);
                 break;
         }
@@ -97,10 +97,10 @@ public class LoginModule extends WebServiceModule {
         RequestBundle requestBundle = null;
 
         switch (method) {
-            case 16:
+            case METHOD_TYPES.LOGIN:
                 requestBundle = getLoginParams(method);
                 break;
-            case 17:
+            case METHOD_TYPES.FORGET_PASSWORD:
                 requestBundle = getForgetPasswordParams(method);
                 break;
             default:
@@ -127,13 +127,13 @@ public class LoginModule extends WebServiceModule {
                 QuickAnalytics.getUDID()
         };
 
-        RequestBundle requestBundle = new RequestBundle("login", method, "", loginParams);
+        RequestBundle requestBundle = new RequestBundle(METHOD_NAMES.LOGIN, method, "", loginParams);
         return requestBundle;
     }
 
     private RequestBundle getForgetPasswordParams(int method) {
         Object[] loginParams = {mEmail};
-        RequestBundle requestBundle = new RequestBundle("forgetPassword", method, "", loginParams);
+        RequestBundle requestBundle = new RequestBundle(METHOD_NAMES.FORGET_PASSWORD, method, "", loginParams);
         return requestBundle;
     }
 

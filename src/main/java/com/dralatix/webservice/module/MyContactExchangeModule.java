@@ -18,8 +18,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Three requests: fetch contacts (307), create an exchange from a code (308), and edit a note
- * (309). Only 307 has its response parsed here; the others go to the superclass handler.
+ * Three requests: fetch contacts (GET_MY_EXCHANGE_CONTACTS), create an exchange from a code
+ * (GENERATE_EXCHANGE_CONTACT), and edit a note (EDIT_EXCHANGE_CONTACT_NOTE). Only the fetch has
+ * its response parsed here; the others go to the superclass handler.
  */
 public class MyContactExchangeModule extends WebServiceModule {
 
@@ -34,14 +35,14 @@ public class MyContactExchangeModule extends WebServiceModule {
      */
     public static void getMyExchangeContacts(WebService webService) {
         MyContactExchangeModule md = new MyContactExchangeModule();
-        webService.requestAsynchronously(307, md, false);
+        webService.requestAsynchronously(METHOD_TYPES.GET_MY_EXCHANGE_CONTACTS, md, false);
     }
 
     public static void generateExchangeContact(WebService webService, String codeValue, String note) {
 
         MyContactExchangeModule md = new MyContactExchangeModule(codeValue, note);
         // The write requests pass true as the last argument, while the fetch passes false.
-        webService.requestAsynchronously(308, md, true);
+        webService.requestAsynchronously(METHOD_TYPES.GENERATE_EXCHANGE_CONTACT, md, true);
     }
 
     public static void editExchangeContactNote(WebService webService, String contactExchangeLogId, String note) {
@@ -49,7 +50,7 @@ public class MyContactExchangeModule extends WebServiceModule {
         // The log id travels in mCodeValue, so the edit request sends it in the slot where
         // generate sends the code.
         MyContactExchangeModule md = new MyContactExchangeModule(contactExchangeLogId, note);
-        webService.requestAsynchronously(309, md, true);
+        webService.requestAsynchronously(METHOD_TYPES.EDIT_EXCHANGE_CONTACT_NOTE, md, true);
     }
 
     // //////////////////////////////////////////////////////////////////
@@ -75,15 +76,15 @@ public class MyContactExchangeModule extends WebServiceModule {
 
         switch (method) {
 
-            case 307:
+            case METHOD_TYPES.GET_MY_EXCHANGE_CONTACTS:
                 requestBundle = getGetMyExchangeContactsParams(method);
                 break;
 
-            case 308:
+            case METHOD_TYPES.GENERATE_EXCHANGE_CONTACT:
                 requestBundle = getGenerateExchangeContactParams(method);
                 break;
 
-            case 309:
+            case METHOD_TYPES.EDIT_EXCHANGE_CONTACT_NOTE:
                 requestBundle = getEditExchangeNoteParams(method);
                 break;
 
@@ -102,7 +103,7 @@ public class MyContactExchangeModule extends WebServiceModule {
         // Parameters are positional: token, attendee id, locale.
         Object[] getMyExchangeContactsParams = { User.getUserAuthenticationToken(),
                 User.getUserAttendeeId(), QMSnapEvent.getSelectedLocale() };
-        RequestBundle requestBundle = new RequestBundle("getContacts", method, "",
+        RequestBundle requestBundle = new RequestBundle(METHOD_NAMES.GET_MY_EXCHANGE_CONTACTS, method, "",
                 getMyExchangeContactsParams);
         return requestBundle;
     }
@@ -111,7 +112,7 @@ public class MyContactExchangeModule extends WebServiceModule {
         // Generate puts the code and note between the attendee id and the locale.
         Object[] GenerateExchangeContactParams = { User.getUserAuthenticationToken(),
                 User.getUserAttendeeId(), mCodeValue, mNote, QMSnapEvent.getSelectedLocale() };
-        RequestBundle requestBundle = new RequestBundle("contactGenerate", method, "",
+        RequestBundle requestBundle = new RequestBundle(METHOD_NAMES.GENERATE_EXCHANGE_CONTACT, method, "",
                 GenerateExchangeContactParams);
         return requestBundle;
     }
@@ -120,7 +121,7 @@ public class MyContactExchangeModule extends WebServiceModule {
         // Edit sends no locale. The third slot is the log id from editExchangeContactNote.
         Object[] EditExchangeNoteParams = { User.getUserAuthenticationToken(),
                 User.getUserAttendeeId(), mCodeValue, mNote };
-        RequestBundle requestBundle = new RequestBundle("editContactNote", method, "",
+        RequestBundle requestBundle = new RequestBundle(METHOD_NAMES.EDIT_EXCHANGE_CONTACT_NOTE, method, "",
                 EditExchangeNoteParams);
         return requestBundle;
     }
@@ -131,10 +132,11 @@ public class MyContactExchangeModule extends WebServiceModule {
     @Override
     public ArrayList<? extends ActiveRecord> handleResponse(int method, JSONObject response,
             Bundle extras) throws JSONException {
-        // Responses other than 307 return null even after the superclass has handled them.
+        // Responses other than GET_MY_EXCHANGE_CONTACTS return null even after the superclass has
+        // handled them.
         ArrayList<? extends ActiveRecord> list = null;
         switch (method) {
-            case 307:
+            case METHOD_TYPES.GET_MY_EXCHANGE_CONTACTS:
                 list = handleGetMyExchangeContactsResponse(response, extras);
                 break;
 

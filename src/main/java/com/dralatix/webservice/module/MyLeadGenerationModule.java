@@ -18,8 +18,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Three requests: fetch leads (323), create a lead from a code (324), and edit a lead note (325).
- * Only 323 has its response parsed here; the others go to the superclass handler.
+ * Three requests: fetch leads (GET_MY_LEAD_CONTACTS), create a lead from a code
+ * (GENERATE_LEAD_CONTACT), and edit a lead note (EDIT_LEAD_CONTACT_NOTE). Only the fetch has its
+ * response parsed here; the others go to the superclass handler.
  */
 public class MyLeadGenerationModule extends WebServiceModule {
 
@@ -35,14 +36,14 @@ public class MyLeadGenerationModule extends WebServiceModule {
     public static void getMyLeadContacts(WebService webService) {
 
         MyLeadGenerationModule md = new MyLeadGenerationModule();
-        webService.requestAsynchronously(323, md, false);
+        webService.requestAsynchronously(METHOD_TYPES.GET_MY_LEAD_CONTACTS, md, false);
     }
 
     public static void generateLeadContact(WebService webService, String codeValue, String note) {
 
         MyLeadGenerationModule md = new MyLeadGenerationModule(codeValue, note);
         // The write requests pass true as the last argument, while the fetch passes false.
-        webService.requestAsynchronously(324, md, true);
+        webService.requestAsynchronously(METHOD_TYPES.GENERATE_LEAD_CONTACT, md, true);
     }
 
     public static void editLeadContactNote(WebService webService, String leadGenLogId, String note) {
@@ -50,7 +51,7 @@ public class MyLeadGenerationModule extends WebServiceModule {
         // The lead log id travels in mCodeValue, so the edit request sends it in the slot where
         // generate sends the code.
         MyLeadGenerationModule md = new MyLeadGenerationModule(leadGenLogId, note);
-        webService.requestAsynchronously(325, md, true);
+        webService.requestAsynchronously(METHOD_TYPES.EDIT_LEAD_CONTACT_NOTE, md, true);
     }
 
     // //////////////////////////////////////////////////////////////////
@@ -76,15 +77,15 @@ public class MyLeadGenerationModule extends WebServiceModule {
 
         switch (method) {
 
-            case 323:
+            case METHOD_TYPES.GET_MY_LEAD_CONTACTS:
                 requestBundle = getGetMyLeadContactsParams(method);
                 break;
 
-            case 324:
+            case METHOD_TYPES.GENERATE_LEAD_CONTACT:
                 requestBundle = getGenerateLeadContactParams(method);
                 break;
 
-            case 325:
+            case METHOD_TYPES.EDIT_LEAD_CONTACT_NOTE:
                 requestBundle = getEditLeadNoteParams(method);
                 break;
 
@@ -103,7 +104,7 @@ public class MyLeadGenerationModule extends WebServiceModule {
         // Parameters are positional: token, attendee id, locale.
         Object[] getMyLeadContactsParams = { User.getUserAuthenticationToken(),
                 User.getUserAttendeeId(), QMSnapEvent.getSelectedLocale() };
-        RequestBundle requestBundle = new RequestBundle("getLeads", method, "",
+        RequestBundle requestBundle = new RequestBundle(METHOD_NAMES.GET_MY_LEAD_CONTACTS, method, "",
                 getMyLeadContactsParams);
         return requestBundle;
     }
@@ -112,7 +113,7 @@ public class MyLeadGenerationModule extends WebServiceModule {
         // Generate puts the code and note between the attendee id and the locale.
         Object[] GenerateLeadContactParams = { User.getUserAuthenticationToken(),
                 User.getUserAttendeeId(), mCodeValue, mNote, QMSnapEvent.getSelectedLocale() };
-        RequestBundle requestBundle = new RequestBundle("leadGenerate", method, "",
+        RequestBundle requestBundle = new RequestBundle(METHOD_NAMES.GENERATE_LEAD_CONTACT, method, "",
                 GenerateLeadContactParams);
         return requestBundle;
     }
@@ -121,7 +122,7 @@ public class MyLeadGenerationModule extends WebServiceModule {
         // Edit sends no locale. The third slot is the log id from editLeadContactNote.
         Object[] EditLeadNoteParams = { User.getUserAuthenticationToken(),
                 User.getUserAttendeeId(), mCodeValue, mNote };
-        RequestBundle requestBundle = new RequestBundle("editLeadNote", method, "",
+        RequestBundle requestBundle = new RequestBundle(METHOD_NAMES.EDIT_LEAD_CONTACT_NOTE, method, "",
                 EditLeadNoteParams);
         return requestBundle;
     }
@@ -132,10 +133,11 @@ public class MyLeadGenerationModule extends WebServiceModule {
     @Override
     public ArrayList<? extends ActiveRecord> handleResponse(int method, JSONObject response,
             Bundle extras) throws JSONException {
-        // Responses other than 323 return null even after the superclass has handled them.
+        // Responses other than GET_MY_LEAD_CONTACTS return null even after the superclass has
+        // handled them.
         ArrayList<? extends ActiveRecord> list = null;
         switch (method) {
-            case 323:
+            case METHOD_TYPES.GET_MY_LEAD_CONTACTS:
                 list = handleGetMyLeadContactsResponse(response, extras);
                 break;
 

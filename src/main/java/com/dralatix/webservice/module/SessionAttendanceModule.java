@@ -18,8 +18,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Two requests: fetch checked-in sessions (368) and check in with a code (369). Only 368 has its
- * response parsed here; 369 goes to the superclass handler.
+ * Two requests: fetch checked-in sessions (GET_CHECKEDIN_EVENTS) and check in with a code
+ * (SESSION_CHECK_IN). Only the fetch has its response parsed here; the check-in goes to the
+ * superclass handler.
  */
 public class SessionAttendanceModule extends WebServiceModule {
 
@@ -34,13 +35,13 @@ public class SessionAttendanceModule extends WebServiceModule {
      */
     public static void getCheckedInEvents(WebService webService) {
         SessionAttendanceModule md = new SessionAttendanceModule();
-        webService.requestAsynchronously(368, md, false);
+        webService.requestAsynchronously(METHOD_TYPES.GET_CHECKEDIN_EVENTS, md, false);
     }
     
     public static void checkIn(WebService webService, String codeValue) {
         SessionAttendanceModule md = new SessionAttendanceModule(codeValue);
         // The check-in passes true as the last argument, while the fetch passes false.
-        webService.requestAsynchronously(369, md, true);
+        webService.requestAsynchronously(METHOD_TYPES.SESSION_CHECK_IN, md, true);
     }
 
     // //////////////////////////////////////////////////////////////////
@@ -65,11 +66,11 @@ public class SessionAttendanceModule extends WebServiceModule {
 
         switch(method) {
            
-            case 368:
+            case METHOD_TYPES.GET_CHECKEDIN_EVENTS:
                 requestBundle = getGetCheckedInEventsParams(method);
                 break;
                 
-            case 369:
+            case METHOD_TYPES.SESSION_CHECK_IN:
                 requestBundle = getSessionCheckInParams(method);
                 break;
                 
@@ -91,7 +92,7 @@ public class SessionAttendanceModule extends WebServiceModule {
                 User.getUserAttendeeId(),
                 QMSnapEvent.getSelectedLocale()
         };
-        RequestBundle requestBundle = new RequestBundle("getCheckedInEvents", method, "", getCheckedInEventsParams);
+        RequestBundle requestBundle = new RequestBundle(METHOD_NAMES.GET_CHECKEDIN_EVENTS, method, "", getCheckedInEventsParams);
         return requestBundle;
     }
 
@@ -103,7 +104,7 @@ public class SessionAttendanceModule extends WebServiceModule {
             mCodeValue,
             QMSnapEvent.getSelectedLocale()
         };
-        RequestBundle requestBundle = new RequestBundle("sessionCheckIn", method, "", SessionCheckInParams);
+        RequestBundle requestBundle = new RequestBundle(METHOD_NAMES.SESSION_CHECK_IN, method, "", SessionCheckInParams);
         return requestBundle;
     }
 
@@ -112,10 +113,11 @@ public class SessionAttendanceModule extends WebServiceModule {
      */
     @Override
     public ArrayList<? extends ActiveRecord> handleResponse(int method, JSONObject response, Bundle extras) throws JSONException {
-        // Responses other than 368 return null even after the superclass has handled them.
+        // Responses other than GET_CHECKEDIN_EVENTS return null even after the superclass has
+        // handled them.
         ArrayList<? extends ActiveRecord> list = null;
         switch(method) {
-            case 368:
+            case METHOD_TYPES.GET_CHECKEDIN_EVENTS:
                 list = handleGetCheckedInEventsResponse(response, extras);
             break;
             
