@@ -11,6 +11,7 @@ import com.dralatix.analytics.QuickAnalytics;
 import com.dralatix.common.QMBundleKeys;
 import com.dralatix.conference.SplashActivity;
 import com.dralatix.conference.SplashSnapEventLoadingActivity;
+import com.dralatix.conference.login.LoginActivity;
 import com.dralatix.conference.user.QPUserManagerClassic;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.push.MyGCM;
@@ -226,9 +227,9 @@ public class ApplicationStart extends QMActivity {
                     finish();
                     CURRENT_STEP = 0;
                     break;
-                // 10914 is the request code showEventLogin uses. Cancelling it, or cancelling the
-                // terms screen, restarts the flow from the first step.
-                case 10914:
+                // Cancelling the login that showEventLogin opens, or cancelling the terms screen,
+                // restarts the flow from the first step.
+                case LoginActivity.INTENT_INITIAL_LOGIN_REQUEST_CODE:
                     CURRENT_STEP = 0;
                     break;
                 case INTENT_TERMS_AND_CONDITIONS:
@@ -456,7 +457,7 @@ public class ApplicationStart extends QMActivity {
 				bundleLogin.putBoolean("setDisplayShowHomeEnabled", false);
 			}
 			bundleLogin.putString("snapEventAppId", qpMultiEventManager.getCurrentSnapEventId());
-			launchDetailsActivityForResult(this, bundleLogin, "LoginDetails", 10914);
+			launchDetailsActivityForResult(this, bundleLogin, "LoginDetails", LoginActivity.INTENT_INITIAL_LOGIN_REQUEST_CODE);
 			used = true;
 		} else if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean(QMBundleKeys.APPLICATION_START_REQUEST_FOR_LOGIN, false) && getIntent().getExtras().containsKey("component_index")) {
 			Bundle bundleLogin = getIntent().getExtras();
