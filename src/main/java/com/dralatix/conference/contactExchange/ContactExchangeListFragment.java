@@ -325,7 +325,7 @@ public class ContactExchangeListFragment extends QMListLoaderFragment<QMCursorAd
 	protected OnItemClickListener getOnItemClickListener() {
 		return new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				QPComponent qpAttendeeComponent = (QPComponent) qpSnapEvent.getQPComponentsByName().get(QPAttendeesComponent.getComponentName());
+				QPComponent qpAttendeeComponent = qpSnapEvent.getQPComponentsByName().get(QPAttendeesComponent.getComponentName());
 				Intent intent = qpAttendeeComponent.getDetailIntent(mContext, null);
 				
 				QL.with(this).i("Item clicked: " + id);

@@ -313,7 +313,7 @@ public class LeadGenerationListFragment extends
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 
-				QPComponent attendeesComp = (QPComponent) qpSnapEvent.getQPComponentsByName().get(QPAttendeesComponent.getComponentName());
+				QPComponent attendeesComp = qpSnapEvent.getQPComponentsByName().get(QPAttendeesComponent.getComponentName());
 				Intent qpComp = attendeesComp.getDetailIntent(mContext, null);
 
 				QL.with(this).i("Item clicked: " + id);

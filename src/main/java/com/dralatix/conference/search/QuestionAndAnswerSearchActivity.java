@@ -90,7 +90,7 @@ public class QuestionAndAnswerSearchActivity extends SearchActivity {
 					int i, long l) {
 				// Position i is read from listOfItems, so it relies on that list matching the rows
 				// the adapter shows.
-				Object qObj = (Object) listOfItems.get(i);
+				Object qObj = listOfItems.get(i);
 
 				if (qObj instanceof ActiveRecord) {
 

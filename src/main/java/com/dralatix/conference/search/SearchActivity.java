@@ -70,7 +70,7 @@ public abstract class SearchActivity extends QMListActivity {
 		super.setupActivity();
 		this.justCreated = true;
 		mSearchEditText = (EditText) findViewById(R.id.searchEditText);
-		mSearchResultEmptyView = (View) findViewById(R.id.emptyDetailsView);
+		mSearchResultEmptyView = findViewById(R.id.emptyDetailsView);
 		mSpinner = (QMSearchFilterSpinnerView) findViewById(R.id.scopeSpinner);
 		mListView.setOnScrollListener(getHideKeyboardOnScrollListener());
 		loadingProgressBar = (ProgressBar) findViewById(R.id.loadingProgressBar);

@@ -200,17 +200,17 @@ public class MyProfileFragment extends QMFragment
        super.setupFragment(view);
        mProfileBackgroundView = (ImageView)view.findViewById(R.id.myProfileBackgroundView);
        mProfileContentView = (ScrollView)view.findViewById(R.id.myProfileContentScrollView);
-       mProfileInfoView = (View)view.findViewById(R.id.myProfileInfoView);
-       mProfilePrivacyView = (View)view.findViewById(R.id.myProfilePrivacySettingsView);
-       mProfileLanguageView = (View)view.findViewById(R.id.myProfileLanguageSettingsView);
-       mProfileLoginView = (View)view.findViewById(R.id.myProfileLanguageSettingsView);
+       mProfileInfoView = view.findViewById(R.id.myProfileInfoView);
+       mProfilePrivacyView = view.findViewById(R.id.myProfilePrivacySettingsView);
+       mProfileLanguageView = view.findViewById(R.id.myProfileLanguageSettingsView);
+       mProfileLoginView = view.findViewById(R.id.myProfileLanguageSettingsView);
        mProfileDetailsInfoView = (ViewGroup) view.findViewById(R.id.myProfileDetailsInfoView);
-       mProfilePrivacySettingsSectionHeader = (View) view.findViewById(R.id.myProfilePrivacySettingsSH);
+       mProfilePrivacySettingsSectionHeader = view.findViewById(R.id.myProfilePrivacySettingsSH);
        mProfilePrivacySettingsSectionHeader.setBackgroundColor(QMDefaultStyleSheet.getNavigationBackgroundColor());
-       mProfileLanguageSectionHeader = (View) view.findViewById(R.id.myProfileLanguageSettingsSH);
+       mProfileLanguageSectionHeader = view.findViewById(R.id.myProfileLanguageSettingsSH);
        mProfileLanguageSectionHeader.setBackgroundColor(QMDefaultStyleSheet.getNavigationBackgroundColor());
        mProfileFullNameTV = (TextView)view.findViewById(R.id.attendeeFullNameTV);
-       mChangeLanguageView = (View)view.findViewById(R.id.myProfileChangeLanguageView);
+       mChangeLanguageView = view.findViewById(R.id.myProfileChangeLanguageView);
        mChangeLanguageLabelTV = (TextView)view.findViewById(R.id.myProfileChangeLanguageLabelTV);
        mChangeLanguageTV = (TextView)view.findViewById(R.id.myProfileChangeLanguageTV);
        mButtonLogout = (Button)view.findViewById(R.id.myProfileLogoutButton);
@@ -432,11 +432,11 @@ public class MyProfileFragment extends QMFragment
                   isVisible = true;
                   isEditable = true;
                   if(listItem.getExtras().containsKey("isVisible")) {
-                      String isVisibleStr = (String)listItem.getExtras().get("isVisible");
+                      String isVisibleStr = listItem.getExtras().get("isVisible");
                       isVisible = TextUtility.parseString(isVisibleStr, true);
                   }
                   if(listItem.getExtras().containsKey("isEditable")) {
-                      String isEditableStr = (String)listItem.getExtras().get("isEditable");
+                      String isEditableStr = listItem.getExtras().get("isEditable");
                       isEditable = TextUtility.parseString(isEditableStr, true);
                   }
                   // View holders are only available for fields that have a view holder mapping

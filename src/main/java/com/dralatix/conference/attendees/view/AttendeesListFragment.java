@@ -84,7 +84,7 @@ public class AttendeesListFragment extends QMListLoaderFragment<QMCursorAdapter,
             public void onItemClick(AdapterView<?> av, View view, int position, long id) {
                 // The detail screen comes from the attendees component. The clicked row id is
                 // passed as "ID".
-                QPComponent qpAttendeeComponent = (QPComponent) qpSnapEvent.getQPComponentsByName().get(QPAttendeesComponent.getComponentName());
+                QPComponent qpAttendeeComponent = qpSnapEvent.getQPComponentsByName().get(QPAttendeesComponent.getComponentName());
                 Intent intent = qpAttendeeComponent.getDetailIntent(mContext,null);
                 QL.with(this).i("Item clicked: " + id);
                 Bundle bundle = new Bundle();
@@ -140,7 +140,7 @@ public class AttendeesListFragment extends QMListLoaderFragment<QMCursorAdapter,
         boolean result = false;
         switch (item.getItemId()) {
             case R.id.search:
-                QPComponent qpAttendeeComponent = (QPComponent) qpSnapEvent.getQPComponentsByName().get(QPAttendeesComponent.getComponentName());
+                QPComponent qpAttendeeComponent = qpSnapEvent.getQPComponentsByName().get(QPAttendeesComponent.getComponentName());
                 Intent intent = qpAttendeeComponent.getSearchIntent(mContext);
                 startActivity(intent);
                 result = true;

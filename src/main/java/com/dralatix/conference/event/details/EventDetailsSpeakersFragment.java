@@ -77,7 +77,7 @@ public class EventDetailsSpeakersFragment extends QMDetailsListPartialFragment {
 	protected void setupFragment(View parentView) {
 		super.setupFragment(parentView);
 		
-		mSectionHeader = (View) parentView.findViewById(R.id.headerSection);
+		mSectionHeader = parentView.findViewById(R.id.headerSection);
 		
 		mListViewPartial = (ViewGroup) parentView.findViewById(R.id.genericListLayout);
 	}
@@ -127,7 +127,7 @@ public class EventDetailsSpeakersFragment extends QMDetailsListPartialFragment {
 			query.id(R.id.speakerRowCompany).text(speaker.getString("company")).textStyleSecondary();
 			
 			String imageUrl = speaker.getString("smallImageUrl");
-			((QQuery) query.id(R.id.speakerRowImage)).image(imageUrl, true, true, 0, R.drawable.image_speaker_default, null, -1);
+			query.id(R.id.speakerRowImage).image(imageUrl, true, true, 0, R.drawable.image_speaker_default, null, -1);
 			
 			// Tapping a row opens "SpeakerDetails" for that speaker.
 			speakerRow.setOnClickListener(getItemClickListener(speaker, "SpeakerDetails"));

@@ -88,7 +88,7 @@ public class EventDetailsSurveysFragment extends QMDetailsListPartialFragment {
 	protected void setupFragment(View parentView) {
 		super.setupFragment(parentView);
 		
-		mSectionHeader = (View) parentView.findViewById(R.id.headerSection);
+		mSectionHeader = parentView.findViewById(R.id.headerSection);
 		
 		mListViewPartial = (ViewGroup) parentView.findViewById(R.id.genericListLayout);
 	}

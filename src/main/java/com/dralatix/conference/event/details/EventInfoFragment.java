@@ -37,8 +37,8 @@ public class EventInfoFragment extends ParentDetailsActivity {
     protected void setupActivity() {
         super.setupActivity();
 
-        mDescriptionLayout = (View) findViewById(R.id.eventDetailDescriptionLayout);
-        mSpeakerHeaderView = (View) findViewById(R.id.headerTextView);
+        mDescriptionLayout = findViewById(R.id.eventDetailDescriptionLayout);
+        mSpeakerHeaderView = findViewById(R.id.headerTextView);
     }
 
     @Override

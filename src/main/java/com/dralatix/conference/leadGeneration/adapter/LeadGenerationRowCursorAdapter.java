@@ -63,7 +63,7 @@ public class LeadGenerationRowCursorAdapter extends QMCursorAdapter {
 		// bound row, which is what styleContents styles.
 		mProfileImageView=(ImageView)view.findViewById(R.id.leadgenRowImage);
 		mNotesButton = (ImageView)view.findViewById(R.id.leadgenRowNoteButton);
-		mSeparator = (View)view.findViewById(R.id.viewSeparator);
+		mSeparator = view.findViewById(R.id.viewSeparator);
 		
 		mNameTextView=(TextView)view.findViewById(R.id.leadgenRowName);
 		mTitleTextView=(TextView)view.findViewById(R.id.leadgenRowTitle);
