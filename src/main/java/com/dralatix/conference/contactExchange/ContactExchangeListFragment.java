@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.text.TextUtils;
@@ -341,9 +342,9 @@ public class ContactExchangeListFragment extends QMListLoaderFragment<QMCursorAd
 	
 	@Override
 	protected void styleViews() {
-	    TextUtility.setTextStyle(mInputHeaderBottomCenterText, QMDefaultStyleSheet.getDefaultTextSize() + 2, QMDefaultStyleSheet.getSecondaryColor(), 0);
-	    TextUtility.setTextStyle(mInputCodeTextView, QMDefaultStyleSheet.getDefaultTextSize(), QMDefaultStyleSheet.getSecondaryColor(), 0);
-	    TextUtility.setTextStyle(mInputLabelTextView, QMDefaultStyleSheet.getDefaultTextSize(), QMDefaultStyleSheet.getSecondaryColor(), 0);
+	    TextUtility.setTextStyle(mInputHeaderBottomCenterText, QMDefaultStyleSheet.getDefaultTextSize() + 2, QMDefaultStyleSheet.getSecondaryColor(), Typeface.NORMAL);
+	    TextUtility.setTextStyle(mInputCodeTextView, QMDefaultStyleSheet.getDefaultTextSize(), QMDefaultStyleSheet.getSecondaryColor(), Typeface.NORMAL);
+	    TextUtility.setTextStyle(mInputLabelTextView, QMDefaultStyleSheet.getDefaultTextSize(), QMDefaultStyleSheet.getSecondaryColor(), Typeface.NORMAL);
 	}
 	
 	@Override

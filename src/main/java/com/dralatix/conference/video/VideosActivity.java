@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.dralatix.conference.video.adapter.VideoRowCursorAdapter;
 import com.dralatix.qmactivity.QMListActivity;
@@ -85,6 +86,6 @@ public class VideosActivity extends QMListActivity {
 	    mListView.setOnItemClickListener(getItemClickListener());
 	    // This count comes from the same cursor the adapter was built with.
 	    ActivityUtility.showDebugMessage(this, cursor.getCount()
-			+ " records", 0);
+			+ " records", Toast.LENGTH_SHORT);
 	}
 }

@@ -1,6 +1,7 @@
 package com.dralatix.conference.event.details;
 
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,7 +97,7 @@ public class EventDetailsInfoFragment extends QMDetailsFragment {
 	@Override
 	protected void styleViews() {
 		// The title is 3 units above the default text size, e.g. 14 becomes 17.
-		TextUtility.setTextStyle(mTitleTextView, QMDefaultStyleSheet.getDefaultTextSize() + 3, QMDefaultStyleSheet.getPrimaryColor(), 1);
+		TextUtility.setTextStyle(mTitleTextView, QMDefaultStyleSheet.getDefaultTextSize() + 3, QMDefaultStyleSheet.getPrimaryColor(), Typeface.BOLD);
 		TextUtility.setTextStyleSecondary(mTimeLabelTextView);
 		TextUtility.setTextStyleSecondary(mTimeTextView);
 		TextUtility.setTextStyleSecondary(mDateLabelTextView);

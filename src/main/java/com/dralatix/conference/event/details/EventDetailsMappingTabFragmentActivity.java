@@ -73,16 +73,16 @@ public class EventDetailsMappingTabFragmentActivity extends EventDetailsTabFragm
 	}
 	
 	private boolean hasLandmarkEventLink(){
-		boolean bool = false;
+		boolean hasLink = false;
 		Cursor cursor = LandmarkEventLink.getLandmarksByEventId(mDetailObject.getObjectId());
 		// The cursor is closed on both branches; only its row count is needed.
 		if(cursor.getCount() > 0){
 			cursor.close();
-			bool = true;
+			hasLink = true;
 		}else{
 			cursor.close();
 		}
-		return bool;
+		return hasLink;
 	}
 	
 	/**

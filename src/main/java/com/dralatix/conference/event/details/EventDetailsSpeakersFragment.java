@@ -1,6 +1,7 @@
 package com.dralatix.conference.event.details;
 
 import android.database.Cursor;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,7 +105,7 @@ public class EventDetailsSpeakersFragment extends QMDetailsListPartialFragment {
 		TextUtility.setLocalizedSectionHeaderView(mSectionHeader,
 				L.componentSpeakersTitle, "Speakers", QMDefaultStyleSheet.getSecondaryColor(),
 				QMDefaultStyleSheet.getDefaultTextSize() + 4,
-				2);
+				Typeface.ITALIC);
 		
 		if(!mShowSectionHeader) {
 			TextUtility.setViewVisibility(mSectionHeader, View.GONE);

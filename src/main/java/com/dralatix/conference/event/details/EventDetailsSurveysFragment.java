@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -115,7 +116,7 @@ public class EventDetailsSurveysFragment extends QMDetailsListPartialFragment {
 		TextUtility.setLocalizedSectionHeaderView(mSectionHeader,
 				L.componentSurveysTitle, "Surveys", QMDefaultStyleSheet.getSecondaryColor(),
 				QMDefaultStyleSheet.getDefaultTextSize() + 4,
-				2);
+				Typeface.ITALIC);
 		
 		if(!mShowSectionHeader) {
 			TextUtility.setViewVisibility(mSectionHeader, View.GONE);

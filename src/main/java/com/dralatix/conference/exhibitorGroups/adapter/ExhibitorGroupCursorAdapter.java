@@ -23,7 +23,7 @@ public class ExhibitorGroupCursorAdapter extends ParentRowCursorAdapter implemen
 
 	public ExhibitorGroupCursorAdapter(Context context, Cursor c, int layout,
 			boolean allowItemClick) {
-		super(context, c, layout, 1, allowItemClick);
+		super(context, c, layout, SHOW_BOOTH, allowItemClick);
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class GroupExhibitorsFragmentActivity extends ExhibitorsActivityWithLogo 
         // mCurrentGroupId is set in setupActivity and stays null if no usable "ID" extra arrived.
         mCursor = ExhibitorGroup.getExhibitorsInGroup(mCurrentGroupId);
         GroupExhibitorRowCursorAdapter exhibitorAdapter = new GroupExhibitorRowCursorAdapter(
-                GroupExhibitorsFragmentActivity.this, mCursor, layout, 1);
+                GroupExhibitorsFragmentActivity.this, mCursor, layout, GroupExhibitorRowCursorAdapter.SHOW_BOOTH);
         setListAdapter(exhibitorAdapter , "No Exhibitors are available in this group now.");
         mListView.setOnItemClickListener(getItemClickListener());
     }

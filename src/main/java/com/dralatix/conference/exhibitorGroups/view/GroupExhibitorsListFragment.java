@@ -69,7 +69,7 @@ public class GroupExhibitorsListFragment extends ExhibitorsListFragment{
         // same group with the same adapter type.
         mCursor = ExhibitorGroup.getExhibitorsInGroup(mGroupId);
         GroupExhibitorRowCursorAdapter exhibitorAdapter = new GroupExhibitorRowCursorAdapter(
-                mContext, mCursor, layout, 1);
+                mContext, mCursor, layout, GroupExhibitorRowCursorAdapter.SHOW_BOOTH);
         setListAdapter(exhibitorAdapter , "No Exhibitors are available in this group now.");
         mListView.setOnItemClickListener(getOnItemClickListener());
     }
@@ -81,7 +81,7 @@ public class GroupExhibitorsListFragment extends ExhibitorsListFragment{
 
     @Override
     protected QMCursorAdapter createListAdapter(Cursor cursor) {
-        return new GroupExhibitorRowCursorAdapter(mContext, cursor, getRowLayout(), 1);
+        return new GroupExhibitorRowCursorAdapter(mContext, cursor, getRowLayout(), GroupExhibitorRowCursorAdapter.SHOW_BOOTH);
     }
 
     @Override
