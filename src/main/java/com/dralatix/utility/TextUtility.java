@@ -1,6 +1,7 @@
 package com.dralatix.utility;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -113,7 +114,7 @@ public class TextUtility {
     public static void setTextInWebView(WebView webView, String html, String color, boolean transparentBackground) {
         if (webView != null) {
             if (transparentBackground) {
-                webView.setBackgroundColor(0);
+                webView.setBackgroundColor(Color.TRANSPARENT);
             }
             String page = "<html><body style=\"color:" + color + "\">" + html + "</body></html>";
             webView.loadDataWithBaseURL(null, page, "text/html", "utf-8", null);

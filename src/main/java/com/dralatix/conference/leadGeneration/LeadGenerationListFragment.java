@@ -314,7 +314,7 @@ public class LeadGenerationListFragment extends
 					long id) {
 
 				QPComponent attendeesComp = qpSnapEvent.getQPComponentsByName().get(QPAttendeesComponent.getComponentName());
-				Intent qpComp = attendeesComp.getDetailIntent(mContext, null);
+				Intent detailIntent = attendeesComp.getDetailIntent(mContext, null);
 
 				QL.with(this).i("Item clicked: " + id);
 
@@ -325,9 +325,9 @@ public class LeadGenerationListFragment extends
 				extras.putString("activity_title",
 						L.getString(mContext, L.LABEL_DETAILS, R.string.LABEL_DETAILS));
 
-				qpComp.putExtras(extras);
+				detailIntent.putExtras(extras);
 
-				startActivity(qpComp);
+				startActivity(detailIntent);
 
 			}
 		};

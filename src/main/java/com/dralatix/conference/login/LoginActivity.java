@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -143,7 +144,7 @@ public class LoginActivity extends QMActivity {
         if (main_logo != null) {
             // The background is cleared only when a custom logo exists; otherwise the layout's
             // default stays.
-            mLogoImageView.setBackgroundColor(0);
+            mLogoImageView.setBackgroundColor(Color.TRANSPARENT);
             mLogoImageView.setImageDrawable(main_logo);
         }
 	}

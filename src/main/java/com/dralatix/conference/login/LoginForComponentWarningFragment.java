@@ -80,7 +80,6 @@ public class LoginForComponentWarningFragment extends QMFragment {
 		super.onCreate(savedInstanceState);
 
 		if(getArguments().containsKey("component_index")){
-			getArguments().getString("component_name");
 			int componentIndex = getArguments().getInt("component_index");
 
 			mComponentToLoginFor = QMComponent.getComponentWithIndex(componentIndex);

@@ -32,10 +32,10 @@ public class GroupExhibitorsFragmentActivity extends ExhibitorsActivityWithLogo 
             // skipped.
             long rowId = extras.getLong("ID");
             if(rowId >= 0){
-                ExhibitorGroup mExhibitorGroup = new ExhibitorGroup(rowId);
+                ExhibitorGroup exhibitorGroup = new ExhibitorGroup(rowId);
                 // The group is found by row id, but every later step uses its exhibitorGroupId
                 // string.
-                mCurrentGroupId = mExhibitorGroup.getString("exhibitorGroupId");
+                mCurrentGroupId = exhibitorGroup.getString("exhibitorGroupId");
             }
             componentId =  extras.getString("component_id");
             appId = extras.getString("snapEventAppId");
