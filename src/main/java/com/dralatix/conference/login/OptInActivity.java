@@ -108,14 +108,14 @@ public class OptInActivity extends QMActivity {
 			
 			
 			// If this is the global login then reset the app or send it to the background
-			if (QMSnapApp.isEnabled() == true) {
+			if (QMSnapApp.isEnabled()) {
 				// With the snap app enabled, a global login resets the app instead of returning to
 				// it.
-				if (QMSnapEvent.isGlobalLogin() == true) {
+				if (QMSnapEvent.isGlobalLogin()) {
 					QMSnapApp.reset();
 				}
 			} else {
-				if (QMSnapEvent.isGlobalLogin() == true) {
+				if (QMSnapEvent.isGlobalLogin()) {
 					// Without the snap app, a global login sends the whole task to the background
 					// rather than exposing the screens beneath.
 					moveTaskToBack(true);
@@ -157,10 +157,6 @@ public class OptInActivity extends QMActivity {
 		int allowEmailValue = user.getInt("allowEmail");
 		int allowPhoneValue = user.getInt("allowPhone");
 		
-		user.getString("allowMessage");
-		user.getString("allowEmail");
-		user.getString("allowPhone");
-		
 		if(User.isOptIn()){
 			optInButton.setChecked(true);
 			allowEmailButton.setEnabled(true);
@@ -168,19 +164,19 @@ public class OptInActivity extends QMActivity {
 			allowMessageButton.setEnabled(true);
 			
 			// Only a stored value of 1 means checked. Any other value leaves the toggle unchecked.
-			allowMessageButton.setChecked(allowMessageValue == 1 ? true : false);
-			allowEmailButton.setChecked(allowEmailValue == 1 ? true : false);
-			allowPhoneButton.setChecked(allowPhoneValue == 1 ? true : false);
+			allowMessageButton.setChecked(allowMessageValue == 1);
+			allowEmailButton.setChecked(allowEmailValue == 1);
+			allowPhoneButton.setChecked(allowPhoneValue == 1);
 		}else{
 			optInButton.setChecked(false);
 			// When not opted in, a sub-toggle stays enabled only if its stored value is 1.
-			allowMessageButton.setEnabled(allowMessageValue == 1 ? true : false);
-			allowEmailButton.setEnabled(allowEmailValue == 1 ? true : false);
-			allowPhoneButton.setEnabled(allowPhoneValue == 1 ? true : false);
+			allowMessageButton.setEnabled(allowMessageValue == 1);
+			allowEmailButton.setEnabled(allowEmailValue == 1);
+			allowPhoneButton.setEnabled(allowPhoneValue == 1);
 			
-			allowMessageButton.setChecked(allowMessageValue == 1 ? true : false);
-			allowEmailButton.setChecked(allowEmailValue == 1 ? true : false);
-			allowPhoneButton.setChecked(allowPhoneValue == 1 ? true : false);
+			allowMessageButton.setChecked(allowMessageValue == 1);
+			allowEmailButton.setChecked(allowEmailValue == 1);
+			allowPhoneButton.setChecked(allowPhoneValue == 1);
 		}
 		
 		// Registered only after the initial checked states are applied. Otherwise the setChecked
@@ -297,7 +293,7 @@ public class OptInActivity extends QMActivity {
 			// With the snap app, Up behaves like Back and cancels. Otherwise the superclass
 			// handles it.
 			case android.R.id.home : {
-				if (QMSnapApp.isEnabled() == true) {
+				if (QMSnapApp.isEnabled()) {
 					cancelLogin();
 					itemAction = true;
 				} else {

@@ -655,11 +655,11 @@ public class ApplicationStart extends QMActivity {
 		 * executed. The flag is not consulted for non-repeatable events.
 		 */
 		public boolean isExecutable() {
-			if (repeatable == true && !hasExecuted && flag != null && !flag.isEmpty()) {
+			if (repeatable && !hasExecuted && flag != null && !flag.isEmpty()) {
 				Log.i("QuickEventObject", "Not existing:" + flag);
-				return QMSharedPreferenceUtility.getBooleanSharedPreferences(Globals.context, flag, false) == false;
+				return !QMSharedPreferenceUtility.getBooleanSharedPreferences(Globals.context, flag, false);
 			}
-			if (repeatable == true) {
+			if (repeatable) {
 				return true;
 			}
 			return !hasExecuted;
