@@ -220,7 +220,7 @@ public class TermsAndConditionsActivity extends QMActivity {
         TextUtility.setTextInWebView(terms, text, QMSnapEvent.STYLE.SECONDARY_RGB_COLOR, false);
 
         // setLayerType exists only from API 11, so older devices skip it.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             terms.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
         }
 

@@ -82,8 +82,7 @@ public abstract class SearchActivity extends QMListActivity {
 	@Override
 	protected void styleViews() {
 
-		// The value 11 is API level 11.
-		if (Build.VERSION.SDK_INT >= 11) { // if the build is less than 11, set
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { // if the build is less than 11, set
 											// it to black
 			TextUtility.setTextColor(mSearchEditText,
 					QMDefaultStyleSheet.getHeaderTitleColor());

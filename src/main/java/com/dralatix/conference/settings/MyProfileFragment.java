@@ -1106,7 +1106,7 @@ public class MyProfileFragment extends QMFragment
         // restricts the choice to data already on the device.
         i = new Intent(Intent.ACTION_GET_CONTENT, null);
         i.setType("image/*");
-        if(Build.VERSION.SDK_INT >=11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             i.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
         }
         startActivityForResult(i, INTENT_ACTIVITY_SELECT_IMAGE_REQUEST_CODE);
