@@ -151,9 +151,6 @@ public class LandmarkLinksCursorAdapter extends QMCursorAdapter {
         if (getFilterQueryProvider() != null) {
             cursor = getFilterQueryProvider().runQuery(constraint);
         } else {
-
-            getSearchType();
-
             ArrayList<Cursor> cursorsList = new ArrayList<>();
             // Exhibitors are queried before events, so in the merged result all exhibitor rows
             // come before all event rows.
@@ -170,8 +167,7 @@ public class LandmarkLinksCursorAdapter extends QMCursorAdapter {
                 cursorOfModels[i] = cursorsList.get(i);
             }
 
-            MergeCursor mergeCursor = new MergeCursor(cursorOfModels);
-            cursor = mergeCursor;
+            cursor = new MergeCursor(cursorOfModels);
             // Reports the combined row count of both queries.
             sendMessageHandle(cursor.getCount());
         }
