@@ -95,9 +95,9 @@ public class PinCodeActivity extends QMActivity {
 
 						// The attendee is built from the pinCode that was sent, whatever the field
 						// holds by now.
-						final Attendee mAttendee = new Attendee(pinCode,true);
+						final Attendee attendee = new Attendee(pinCode,true);
 
-						MyContact qMyContact = new MyContact(mAttendee.getString("attendeeId"), QPUserManagerClassic.sharedUserManager().getUserAttendeeId());
+						MyContact qMyContact = new MyContact(attendee.getString("attendeeId"), QPUserManagerClassic.sharedUserManager().getUserAttendeeId());
 						// A local record is written only when this attendee and the current user
 						// are not already paired, so repeated PINs don't add duplicates.
 						if(!qMyContact.exists()){					
@@ -105,7 +105,7 @@ public class PinCodeActivity extends QMActivity {
 							// Seconds since the epoch, as a string. For example, 1700000000123 ms
 							// becomes "1700000000".
 							qMyContact.setValue("myScannedObjectId", String.valueOf(System.currentTimeMillis()/1000L));
-							qMyContact.setValue("objectId", mAttendee.getString("attendeeId"));
+							qMyContact.setValue("objectId", attendee.getString("attendeeId"));
 					    	qMyContact.setValue("attendeeId", QPUserManagerClassic.sharedUserManager().getUserAttendeeId());
 					    	qMyContact.setValue("qmActive", "1");
 					    	qMyContact.setValue("objectType", "contact");
@@ -121,9 +121,9 @@ public class PinCodeActivity extends QMActivity {
 						pinCodeEditText.setText("");
 						QPComponent qpAttendeeComponent = qpSnapEvent.getQPComponentsByName().get(QPAttendeesComponent.getComponentName());
 						Intent intent = qpAttendeeComponent.getDetailIntent(PinCodeActivity.this, null);
-						QL.with(this).i("Pin Code Scanned: " + mAttendee.getId());
+						QL.with(this).i("Pin Code Scanned: " + attendee.getId());
 						Bundle bundle = new Bundle();
-						bundle.putLong("ID", mAttendee.getId());
+						bundle.putLong("ID", attendee.getId());
 						intent.putExtras(bundle);
 						startActivity(intent);	
 						}
@@ -160,13 +160,13 @@ private void addLeadPIN(){
 					public void run() {
 					    ActivityUtility.showShortToastMessage(PinCodeActivity.this, "Lead Added");
 
-						final Attendee mAttendee = new Attendee(pinCode,true);
+						final Attendee attendee = new Attendee(pinCode,true);
 
-						MyLead qMyLead = new MyLead(mAttendee.getString("attendeeId"), QPUserManagerClassic.sharedUserManager().getUserAttendeeId());
+						MyLead qMyLead = new MyLead(attendee.getString("attendeeId"), QPUserManagerClassic.sharedUserManager().getUserAttendeeId());
 						if(!qMyLead.exists()){					
 							qMyLead = new MyLead();
 							qMyLead.setValue("myScannedObjectId", String.valueOf(System.currentTimeMillis()/1000L));
-							qMyLead.setValue("objectId", mAttendee.getString("attendeeId"));
+							qMyLead.setValue("objectId", attendee.getString("attendeeId"));
 							qMyLead.setValue("attendeeId", QPUserManagerClassic.sharedUserManager().getUserAttendeeId());
 							qMyLead.setValue("qmActive", "1");
 							qMyLead.setValue("objectType", "lead");
@@ -179,9 +179,9 @@ private void addLeadPIN(){
 						pinCodeEditText.setText("");
 						QPComponent qpAttendeeComponent = qpSnapEvent.getQPComponentsByName().get(QPAttendeesComponent.getComponentName());
 						Intent intent = qpAttendeeComponent.getDetailIntent(PinCodeActivity.this, null);
-						QL.with(this).i("Pin code scanned: " + mAttendee.getId());
+						QL.with(this).i("Pin code scanned: " + attendee.getId());
 						Bundle bundle = new Bundle();
-						bundle.putLong("ID", mAttendee.getId());
+						bundle.putLong("ID", attendee.getId());
 						intent.putExtras(bundle);
 						startActivity(intent);	
 						}

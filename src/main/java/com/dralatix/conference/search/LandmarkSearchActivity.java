@@ -130,9 +130,9 @@ public class LandmarkSearchActivity extends SearchActivity {
 		Bundle searchExtra = getIntent().getExtras();
 		if ((searchExtra != null)
 				&& searchExtra.containsKey(QMBundleKeys.SEARCH_INDEX)) {
-			int mSearchState = searchExtra
+			int searchState = searchExtra
 					.getInt(QMBundleKeys.SEARCH_INDEX);
-			this.mCurrentState = mSearchState;
+			this.mCurrentState = searchState;
 		}else{
 			this.mCurrentState = SEARCH_TITLE;
 		}

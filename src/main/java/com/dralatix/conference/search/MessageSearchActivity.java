@@ -111,9 +111,9 @@ public class MessageSearchActivity extends SearchActivity {
 
 			// Bundle.getInt returns 0 when the key is absent. So a bundle without SEARCH_INDEX
 			// gives state 0, while no bundle at all gives 1.
-			int mSearchState = bundle.getInt(QMBundleKeys.SEARCH_INDEX);
+			int searchState = bundle.getInt(QMBundleKeys.SEARCH_INDEX);
 
-			this.mCurrentState = mSearchState;
+			this.mCurrentState = searchState;
 
 		} else {
 			this.mCurrentState = 1;

@@ -139,8 +139,8 @@ public class QuestionAndAnswerSearchActivity extends SearchActivity {
 		Bundle searchExtra = getIntent().getExtras();
 		if ((searchExtra != null)
 				&& searchExtra.containsKey(QMBundleKeys.SEARCH_INDEX)) {
-			int mSearchState = searchExtra.getInt(QMBundleKeys.SEARCH_INDEX);
-			this.mCurrentState = mSearchState;
+			int searchState = searchExtra.getInt(QMBundleKeys.SEARCH_INDEX);
+			this.mCurrentState = searchState;
 		} else {
 			this.mCurrentState = SEARCH_EVENTS;
 		}
@@ -191,7 +191,7 @@ public class QuestionAndAnswerSearchActivity extends SearchActivity {
 
 	private Filter getSearchFilter() {
 
-		Filter mSearchFilter = new Filter() {
+		Filter searchFilter = new Filter() {
 
 			@Override
 			protected void publishResults(CharSequence constraint,
@@ -253,7 +253,7 @@ public class QuestionAndAnswerSearchActivity extends SearchActivity {
 
 		};
 
-		return mSearchFilter;
+		return searchFilter;
 
 	}
 

@@ -232,12 +232,12 @@ public class InteractiveMapDetailsFragment extends QMFragment implements Adapter
 		String mapKey = null;
 		// When there are no arguments, -1 is used. Bundle.getLong returns 0 when "ID" is absent.
 		// Either value is kept only if such a landmark exists.
-		long mPreSelectedElementId = -1;
+		long preSelectedElementId = -1;
 		if (arguments != null) {
 			mapKey = arguments.getString("mapId");
-			mPreSelectedElementId = getArguments().getLong("ID");
+			preSelectedElementId = getArguments().getLong("ID");
 		}
-		mPreSelectedLandmark = new Landmark(mPreSelectedElementId);
+		mPreSelectedLandmark = new Landmark(preSelectedElementId);
 		if (!mPreSelectedLandmark.exists()){
 			mPreSelectedLandmark.invalidate();
 			mPreSelectedLandmark = null;
@@ -409,7 +409,7 @@ public class InteractiveMapDetailsFragment extends QMFragment implements Adapter
 	}
 	
 	private QMapView.onTapMissedListener getOnTapMissedListener() {
-		QMapView.onTapMissedListener mOnTapMissedListener = new QMapView.onTapMissedListener() {
+		return new QMapView.onTapMissedListener() {
 
 			@Override
 			public void onMissed() {
@@ -418,7 +418,6 @@ public class InteractiveMapDetailsFragment extends QMFragment implements Adapter
 				mSelectedElements.clear();
 			}
 		};
-		return mOnTapMissedListener;
 	}
 	
 	@Override
