@@ -35,10 +35,10 @@ public class VideosFragmentActivity extends QMActionBarFragmentActivity {
         FragmentTransaction fTransaction = fManager.beginTransaction();
 
         // Add "docFrag"
-        VideosListFragment docFrag = new VideosListFragment();
+        VideosListFragment videosListFragment = new VideosListFragment();
         // R.id.genericListFragment must exist in generic_fragment for this add to find its
         // container.
-        fTransaction.add(R.id.genericListFragment, docFrag);
+        fTransaction.add(R.id.genericListFragment, videosListFragment);
 
         // Finally Commit!
         fTransaction.commit();

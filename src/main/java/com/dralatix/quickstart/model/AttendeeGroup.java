@@ -85,8 +85,8 @@ public class AttendeeGroup extends ActiveRecord{
 	    QueryBuilder qb = new QueryBuilder()
 	    .setSelect("*")
 	    .setFrom(TABLE_NAME)
-	    .setWhereClause("qmActive", String.valueOf(1))
-	    .setWhereClause(Publish, String.valueOf(1))
+	    .setWhereClause("qmActive", "1")
+	    .setWhereClause(Publish, "1")
 	    .setOrderBy(SortOrder, lowerFunction(Title));
         Cursor cursor = qb.execute();
         return cursor;
