@@ -219,7 +219,7 @@ public class Landmark extends ActiveRecord {
 		        
 		        // Same square bounds as getLandmarksCloseBy, but built as SQL text instead of
 		        // executed, so it can serve as one branch of the union.
-		        String statement1 = new QueryBuilder().setSelect("*")
+		        String closeByQuery = new QueryBuilder().setSelect("*")
 		                .addDistinct()
 		                .setFrom(TABLE_NAME)
 		                .setWhereClause(TABLE_NAME, "qmActive", "1")
@@ -231,7 +231,7 @@ public class Landmark extends ActiveRecord {
 		                .buildQueryString();
 		                  
                         
-                      String statement2 = new ActiveRecord.QueryBuilder()
+                      String sameLocationQuery = new ActiveRecord.QueryBuilder()
                         .setSelect(TABLE_NAME + ".*")
                         .setFrom(TABLE_NAME)
                         .setJoinClause(ActiveRecord.QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN, Event.TABLE_NAME, 
@@ -243,7 +243,7 @@ public class Landmark extends ActiveRecord {
                         
                     // Union of the close by landmarks and the landmarks of events at the location
                    c = new QueryBuilder().setSelect("unionTable.*")
-                       .setFromUnion(statement1, statement2, "unionTable")
+                       .setFromUnion(closeByQuery, sameLocationQuery, "unionTable")
                        .setOrderBy("unionTable." + TableReference, "unionTable." + TableId).execute();
             }
             

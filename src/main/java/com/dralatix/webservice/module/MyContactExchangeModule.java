@@ -110,19 +110,19 @@ public class MyContactExchangeModule extends WebServiceModule {
 
     private RequestBundle getGenerateExchangeContactParams(int method) {
         // Generate puts the code and note between the attendee id and the locale.
-        Object[] GenerateExchangeContactParams = { User.getUserAuthenticationToken(),
+        Object[] generateExchangeContactParams = { User.getUserAuthenticationToken(),
                 User.getUserAttendeeId(), mCodeValue, mNote, QMSnapEvent.getSelectedLocale() };
         RequestBundle requestBundle = new RequestBundle(METHOD_NAMES.GENERATE_EXCHANGE_CONTACT, method, "",
-                GenerateExchangeContactParams);
+                generateExchangeContactParams);
         return requestBundle;
     }
 
     private RequestBundle getEditExchangeNoteParams(int method) {
         // Edit sends no locale. The third slot is the log id from editExchangeContactNote.
-        Object[] EditExchangeNoteParams = { User.getUserAuthenticationToken(),
+        Object[] editExchangeNoteParams = { User.getUserAuthenticationToken(),
                 User.getUserAttendeeId(), mCodeValue, mNote };
         RequestBundle requestBundle = new RequestBundle(METHOD_NAMES.EDIT_EXCHANGE_CONTACT_NOTE, method, "",
-                EditExchangeNoteParams);
+                editExchangeNoteParams);
         return requestBundle;
     }
 
@@ -151,23 +151,23 @@ public class MyContactExchangeModule extends WebServiceModule {
      */
     private ArrayList<? extends ActiveRecord> handleGetMyExchangeContactsResponse(
             JSONObject myExchangeContactsJSON, Bundle extras) throws JSONException {
-        ArrayList<MyContactExchange> myLeadGenerationList = new ArrayList<MyContactExchange>();
+        ArrayList<MyContactExchange> myContactExchangeList = new ArrayList<MyContactExchange>();
         // getJSONArray throws when "Contacts" is absent, which happens before the table is
         // cleared. A response without that key therefore leaves the stored contacts untouched.
-        JSONArray leadsArray = myExchangeContactsJSON.getJSONArray("Contacts");
+        JSONArray contactsArray = myExchangeContactsJSON.getJSONArray("Contacts");
         // The table is cleared for the current event id in the user database, so the server list
         // fully replaces it.
         Database.clearTable(MySnapEvent.getCurrentSnapEventId(), MyContactExchange.TABLE_NAME,
                 "UserInfoDB.db");
-        for (int i = 0; i < leadsArray.length(); i++) {
-            JSONObject obj = leadsArray.getJSONObject(i);
-            MyContactExchange leadGen = MyContactExchange.convertJSONToObject(obj);
+        for (int i = 0; i < contactsArray.length(); i++) {
+            JSONObject obj = contactsArray.getJSONObject(i);
+            MyContactExchange contact = MyContactExchange.convertJSONToObject(obj);
             // Entries the converter returns null for are left out of the returned list.
-            if (leadGen != null) {
-                myLeadGenerationList.add(leadGen);
+            if (contact != null) {
+                myContactExchangeList.add(contact);
             }
         }
-        return myLeadGenerationList;
+        return myContactExchangeList;
     }
 
 }

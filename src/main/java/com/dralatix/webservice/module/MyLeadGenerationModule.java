@@ -111,19 +111,19 @@ public class MyLeadGenerationModule extends WebServiceModule {
 
     private RequestBundle getGenerateLeadContactParams(int method) {
         // Generate puts the code and note between the attendee id and the locale.
-        Object[] GenerateLeadContactParams = { User.getUserAuthenticationToken(),
+        Object[] generateLeadContactParams = { User.getUserAuthenticationToken(),
                 User.getUserAttendeeId(), mCodeValue, mNote, QMSnapEvent.getSelectedLocale() };
         RequestBundle requestBundle = new RequestBundle(METHOD_NAMES.GENERATE_LEAD_CONTACT, method, "",
-                GenerateLeadContactParams);
+                generateLeadContactParams);
         return requestBundle;
     }
 
     private RequestBundle getEditLeadNoteParams(int method) {
         // Edit sends no locale. The third slot is the log id from editLeadContactNote.
-        Object[] EditLeadNoteParams = { User.getUserAuthenticationToken(),
+        Object[] editLeadNoteParams = { User.getUserAuthenticationToken(),
                 User.getUserAttendeeId(), mCodeValue, mNote };
         RequestBundle requestBundle = new RequestBundle(METHOD_NAMES.EDIT_LEAD_CONTACT_NOTE, method, "",
-                EditLeadNoteParams);
+                editLeadNoteParams);
         return requestBundle;
     }
 

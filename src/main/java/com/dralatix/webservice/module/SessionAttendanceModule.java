@@ -98,13 +98,13 @@ public class SessionAttendanceModule extends WebServiceModule {
 
     private RequestBundle getSessionCheckInParams(int method) {
         // The code sits between the attendee id and the locale.
-        Object[] SessionCheckInParams = {
+        Object[] sessionCheckInParams = {
             User.getUserAuthenticationToken(),
             User.getUserAttendeeId(),
             mCodeValue,
             QMSnapEvent.getSelectedLocale()
         };
-        RequestBundle requestBundle = new RequestBundle(METHOD_NAMES.SESSION_CHECK_IN, method, "", SessionCheckInParams);
+        RequestBundle requestBundle = new RequestBundle(METHOD_NAMES.SESSION_CHECK_IN, method, "", sessionCheckInParams);
         return requestBundle;
     }
 
@@ -141,10 +141,10 @@ public class SessionAttendanceModule extends WebServiceModule {
                 "UserInfoDB.db");
         for (int i = 0; i < attendanceArray.length(); i++) {
             JSONObject obj = attendanceArray.getJSONObject(i);
-            MySessionAttendance leadGen = MySessionAttendance.convertJSONToObject(obj);
+            MySessionAttendance attendance = MySessionAttendance.convertJSONToObject(obj);
             // Entries the converter returns null for are left out of the returned list.
-            if(leadGen != null) {
-                mySessionAttendanceList.add(leadGen);
+            if(attendance != null) {
+                mySessionAttendanceList.add(attendance);
             }
         }
         return mySessionAttendanceList;
