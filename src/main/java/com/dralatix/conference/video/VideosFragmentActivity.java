@@ -34,7 +34,7 @@ public class VideosFragmentActivity extends QMActionBarFragmentActivity {
         FragmentManager fManager = getSupportFragmentManager();
         FragmentTransaction fTransaction = fManager.beginTransaction();
 
-        // Add "docFrag"
+        // Add the videos list
         VideosListFragment videosListFragment = new VideosListFragment();
         // R.id.genericListFragment must exist in generic_fragment for this add to find its
         // container.
